@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.example.lazycatbusiness.adapter.MainAdapter;
+import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 import com.example.lazycatbusiness.fragment.HomeFragment;
 import com.example.lazycatbusiness.fragment.MesgeelFragmeng;
 import com.example.lazycatbusiness.fragment.MyFragment;
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
 
 	private void initView() {
 		data = setData();
-		MainAdapter adapter = new MainAdapter(getSupportFragmentManager(), data);
+		ChangePagerAdapter adapter = new ChangePagerAdapter(getSupportFragmentManager(), data);
 		viewPager.setAdapter(adapter);
 	}
 

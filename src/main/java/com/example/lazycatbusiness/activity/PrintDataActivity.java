@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.lazycatbusiness.R;
+import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.Bluetooth.PrintDataAction;
 import com.example.lazycatbusiness.Bluetooth.PrintDataService;
 

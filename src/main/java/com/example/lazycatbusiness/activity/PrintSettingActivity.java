@@ -45,7 +45,7 @@ import cn.weipass.pos.sdk.Sonar;
 import cn.weipass.pos.sdk.Weipos;
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
-import com.example.lazycatbusiness.R;
+import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.Bluetooth.BluetoothUtil;
 import com.example.lazycatbusiness.Bluetooth.PrintDataService;
 import com.example.lazycatbusiness.adapter.BluetoothListAdapter;

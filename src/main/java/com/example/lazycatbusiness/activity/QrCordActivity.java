@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.example.lazycatbusiness.R;
+import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.net.ImageLoaderUtil;
 import com.example.lazycatbusiness.util.Constants;
 import com.lidroid.xutils.ViewUtils;

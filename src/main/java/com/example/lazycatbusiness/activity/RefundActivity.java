@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.lazycatbusiness.R;
+import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 import com.example.lazycatbusiness.fragment.Fragment_Refund;
 import com.example.lazycatbusiness.util.BaseUtil;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.lazycatbusiness.R;
+import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;

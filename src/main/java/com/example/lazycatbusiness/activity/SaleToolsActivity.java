@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.lazycatbusiness.R;
+import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 import com.example.lazycatbusiness.fragment.SaleToolsFragment;
 import com.lidroid.xutils.ViewUtils;

@@ -86,8 +86,8 @@ public class MesgeelFragmeng extends Fragment {
 	//vpager自动初始化  需要设置这个在第一页调用
 	public  void setUserVisibleHint(boolean isVisibleToUser){
 		super.setUserVisibleHint(isVisibleToUser);
-		Username = PreferencesUtils.getString(getActivity(), "Username");
 		if(isVisibleToUser){
+			Username = PreferencesUtils.getString(getActivity(), "Username");
 			Log.e(" Mes setUserVisibleHint", "1");
 			if(isFristLoad){
 				setData();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.activity.R;
-import com.example.lazycatbusiness.adapter.MainAdapter;
+import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -62,7 +62,7 @@ public class SystemMesgeeFragment extends Fragment {
 		viewpager.setCurrentItem(0);
 		// Built from the activity's fragment manager, not getChildFragmentManager, so the child
 		// pages belong to the activity.
-		MainAdapter adapter = new MainAdapter(getActivity()
+		ChangePagerAdapter adapter = new ChangePagerAdapter(getActivity()
 				.getSupportFragmentManager(), data);
 		viewpager.setAdapter(adapter);
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -3,7 +3,7 @@ package com.example.lazycatbusiness.http;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.example.lazycatbusiness.util.MD5;
+import com.example.lazycatbusiness.util.ToolsUtil;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 
 /**
@@ -26,7 +26,7 @@ import com.example.lazycatbusiness.util.PreferencesUtils;
         private_KEY = PreferencesUtils.getString(_context, "privatekey");
 
         // 登录名转换为小写后参与签名
-        return MD5.Md5(PUBLIC_KEY + private_KEY + SIGN2.toLowerCase());
+        return ToolsUtil.getStringMD5(PUBLIC_KEY + private_KEY + SIGN2.toLowerCase());
     }
 
 }

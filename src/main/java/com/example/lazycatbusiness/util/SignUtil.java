@@ -11,11 +11,11 @@ public class SignUtil {
 	private final static String DEFAULT_USERNAME = "@NOTLOGIN4558965222545";
 
 	public static String getSign(String uid) {
-		return StringUtil.isEmpty(uid) ? MD5.Md5(TEXT_PUBLIC_KEY + DEFAULT_USERNAME.toLowerCase()) : MD5.Md5(TEXT_PUBLIC_KEY + uid.toLowerCase());
+		return StringUtil.isEmpty(uid) ? ToolsUtil.getStringMD5(TEXT_PUBLIC_KEY + DEFAULT_USERNAME.toLowerCase()) : ToolsUtil.getStringMD5(TEXT_PUBLIC_KEY + uid.toLowerCase());
 	}
 
 	public static String Sign(String orign){
-		return MD5.Md5(TEXT_PUBLIC_KEY+orign);
+		return ToolsUtil.getStringMD5(TEXT_PUBLIC_KEY+orign);
 	}
 	
 }
