@@ -68,7 +68,7 @@ public class Device {
 	}
 
 	/** Lets the app's network threads answer and runs what they hand to the main thread. */
-	private static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
