@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -193,7 +194,7 @@ public class CancelOrderActivity extends BaseActivity {
                 "loginName");
         String url = Config.cancelOrder(CancelOrderActivity.this, orderno,
                 username);
-        url += "&remark=" + reason;
+        url += "&remark=" + Uri.encode(reason);
         BaseUtil.startDataFromWeb(this, mHandler, url);
     }
 

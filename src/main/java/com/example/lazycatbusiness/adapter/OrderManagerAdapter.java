@@ -124,6 +124,7 @@ public class OrderManagerAdapter extends BaseAdapter{
 		}
 		changPingAdatpet changPingAdatpet = new changPingAdatpet(this.context, orders.get(position).getProducts());
 		holder.hx_listview.setAdapter(changPingAdatpet);
+		final String faHuoButtonType = this.faHuoButtonType, quxiaoButtonType = this.quxiaoButtonType;
 		/** item 查看订单详情 */
 		convertView.setOnClickListener(new OnClickListener() {
 				@Override

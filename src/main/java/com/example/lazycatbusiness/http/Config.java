@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.PreferencesUtils;
@@ -185,7 +186,7 @@ public class Config {
 		sb.append("&Dealtuser=").append(Dealtuser);
 		sb.append("&Refundamount=").append(Refundamount);
 		sb.append("&Refundorder=").append(Refundorderno);
-		sb.append("&Remark=").append(Remark);
+		sb.append("&Remark=").append(Uri.encode(Remark));
 		return sb.toString();
 	}
 

@@ -1,0 +1,33 @@
+package com.example.lazycatbusiness.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.example.lazycatbusiness.AppTestBase;
+
+import org.junit.Test;
+
+public class ShopManagementActivityTest extends AppTestBase {
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void shopScreensShowTheSavedShop() throws Exception {
+		signIn();
+		ShopManagementActivity management = start(ShopManagementActivity.class);
+		management.findViewById(R.id.ll_shop_shezhi).performClick();
+		ShopSetUpActivity shop = start(ShopSetUpActivity.class, nextStarted());
+		assertEquals("懒猫便利店", text(shop, R.id.tv_dianming));
+		assertEquals("林小猫", text(shop, R.id.tv_username));
+		assertEquals("13912345678", text(shop, R.id.tv_phone));
+
+		PersonalInformationActivity me = start(PersonalInformationActivity.class);
+		assertEquals("lazycat", text(me, R.id.tv_login_naem));
+		assertEquals("lazycat", text(me, R.id.tv_user_name));
+		assertEquals("13912345678", text(me, R.id.tv_phone));
+	}
+}
