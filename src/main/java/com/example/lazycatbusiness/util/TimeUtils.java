@@ -28,7 +28,7 @@ public class TimeUtils {
 	 * 弹出日期选择框，选好后把 "yyyy-MM-dd" 写进 dateView；
 	 * chooseTime 为 true 时接着弹出时间选择框，把 "HH:mm" 写进 timeView。
 	 */
-	public static DatePickerDialog showDateChooseDialog(final Activity activity, final TextView dateView,
+	public static void showDateChooseDialog(final Activity activity, final TextView dateView,
 			final TextView timeView, final boolean chooseTime) {
 		final Calendar now = Calendar.getInstance();
 		DatePickerDialog dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
@@ -46,6 +46,5 @@ public class TimeUtils {
 			}
 		}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 		dialog.show();
-		return dialog;
 	}
 }
