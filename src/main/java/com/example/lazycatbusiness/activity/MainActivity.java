@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  *类描述：MainActivity
@@ -141,6 +142,16 @@ public class MainActivity extends BaseActivity {
 		}
 
 	};
+
+	/**
+	 * 退出登录后关闭主界面
+	 * 
+	 * @param tag
+	 */
+	@Subscriber(tag = "退出登录com.example.lazycatbusiness.tuichudenglu")
+	public void finishs(String tag) {
+		finish();
+	}
 
 	@OnClick({ R.id.ll_home, R.id.ll_mesgeel,
 	R.id.ll_my })

@@ -1,6 +1,7 @@
 package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,7 +157,7 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 				orderstatus);
 		getOrderListUrl += "&Pageindex=" + pageindex + // 当前页数据
 		"&Pagesize=" + pagesize + // 多少条数据
-		"&Keywords=" + keyWords; // 关键字
+		"&Keywords=" + Uri.encode(keyWords); // 关键字
 		// Only one request runs at a time. A new page request made while one is still loading is
 		// dropped, not queued, even though the page counter was already advanced.
 		if (mGetDataThread == null || !mGetDataThread.isRunning()) {

@@ -1,5 +1,6 @@
 package com.example.lazycatbusiness.activity;
 
+import static com.example.lazycatbusiness.activity.PrintSettingActivityTest.assertPrintDialogGone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,11 +51,12 @@ public class OrderManagerActivityTest extends BluetoothPrintTestBase {
 	public void printsTheTappedOrderOnThePosTerminal() throws Exception {
 		tapPrint(open(), 1);
 		assertEquals(Arrays.asList("\n\n\n懒猫便利店", "营业时间：08:00-22:00\n" + LINE,
-				"[客户联]\n[订单号]\nLC2026121500002\n支付方式：0\n下单时间：" + LocalDate.now()
+				"[客户联]\n[订单号]\nLC2026121500002\n支付方式：货到付款\n下单时间：" + LocalDate.now()
 						+ " 10:05:11\n配送日期：2026-12-20\n配送时间：14:00-16:00\n联系电话：13800000002\n地址：和平街8号",
 				LINE + "\n商品名称        数量   金额\n" + LINE + "\n东北大米5kg     1     ￥39.90\n" + LINE
 						+ "\n商品总数量：1件\n消费总金额：44.90元\n" + LINE,
 				"懒猫社长\n\n\n"), terminalPrinted());
+		assertPrintDialogGone();
 	}
 
 	@Test

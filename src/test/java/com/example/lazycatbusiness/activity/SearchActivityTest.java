@@ -73,6 +73,11 @@ public class SearchActivityTest extends AppTestBase {
 		assertEquals("LC2026121500001", ((OrdersData) list.getItemAtPosition(0)).getOrderno());
 		assertEquals(View.GONE, found.findViewById(R.id.order_no_search_layout).getVisibility());
 
+		found = start(OrderManagerSearchResultActivity.class, search(screen, "农夫山泉 550ml"));
+		list = (ListView) found.findViewById(R.id.order_manager_container);
+		assertEquals(1, list.getCount());
+		assertEquals("LC2026121200008", ((OrdersData) list.getItemAtPosition(0)).getOrderno());
+
 		found = start(OrderManagerSearchResultActivity.class, search(screen, "没有这个"));
 		assertEquals(View.VISIBLE, found.findViewById(R.id.order_no_search_layout).getVisibility());
 		assertEquals(View.GONE, found.findViewById(R.id.refresh_layout).getVisibility());

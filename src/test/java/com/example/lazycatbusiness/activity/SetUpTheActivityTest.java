@@ -51,6 +51,7 @@ public class SetUpTheActivityTest extends AppTestBase {
 	@Test
 	public void remindersAboutUsVersionAndSignOut() throws Exception {
 		signIn();
+		MainActivity main = start(MainActivity.class);
 		SetUpTheActivity setUp = start(SetUpTheActivity.class);
 
 		MessageToRemindActivity remind = start(MessageToRemindActivity.class,
@@ -79,11 +80,13 @@ public class SetUpTheActivityTest extends AppTestBase {
 		answerDialog(false);
 		assertNull(nextStarted());
 		assertTrue(saved("login"));
+		assertFalse(main.isFinishing());
 		setUp.findViewById(R.id.ll_tch_login).performClick();
 		answerDialog(true);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(saved("login"));
 		assertTrue(setUp.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

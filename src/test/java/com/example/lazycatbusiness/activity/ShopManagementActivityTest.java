@@ -3,6 +3,7 @@ package com.example.lazycatbusiness.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.AppTestBase;
@@ -18,7 +19,10 @@ public class ShopManagementActivityTest extends AppTestBase {
 	@Test
 	public void shopScreensShowTheSavedShop() throws Exception {
 		signIn();
-		ShopManagementActivity management = start(ShopManagementActivity.class);
+		start(MainActivity.class).findViewById(R.id.ll_store).performClick();
+		Intent tile = nextStarted();
+		assertEquals(ShopManagementActivity.class.getName(), tile.getComponent().getClassName());
+		ShopManagementActivity management = start(ShopManagementActivity.class, tile);
 		management.findViewById(R.id.ll_shop_shezhi).performClick();
 		ShopSetUpActivity shop = start(ShopSetUpActivity.class, nextStarted());
 		assertEquals("懒猫便利店", text(shop, R.id.tv_dianming));
