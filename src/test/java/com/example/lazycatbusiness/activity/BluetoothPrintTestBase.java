@@ -1,7 +1,11 @@
 package com.example.lazycatbusiness.activity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
@@ -16,10 +20,11 @@ import java.util.UUID;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Base of the Bluetooth printing tests: each test starts unconnected, and what the app sends to
- * the printer is read from Robolectric's socket (one socket stands for every device).
+ * Base of the printing tests: each test starts unconnected, and what the app sends to a Bluetooth
+ * printer is read from Robolectric's socket (one socket stands for every device).
  */
 public abstract class BluetoothPrintTestBase extends AppTestBase {
 
@@ -53,5 +58,12 @@ public abstract class BluetoothPrintTestBase extends AppTestBase {
 		byte[] bytes = new byte[sink.available()];
 		sink.read(bytes);
 		return new String(bytes, "GBK");
+	}
+
+	/** The printer reported the job: 正在打印小票... is hidden and no fault message followed it. */
+	protected static void assertPrintDialogGone() {
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown instanceof ProgressDialog);
+		assertFalse(shown.isShowing());
 	}
 }

@@ -1,6 +1,5 @@
 package com.example.lazycatbusiness.activity;
 
-import static com.example.lazycatbusiness.activity.PrintSettingActivityTest.assertPrintDialogGone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -21,7 +19,6 @@ import com.example.lazycatbusiness.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class PrintSettingActivityTest extends BluetoothPrintTestBase {
@@ -87,13 +84,6 @@ public class PrintSettingActivityTest extends BluetoothPrintTestBase {
 		assertEquals("打印成功\n打印成功\n\n\n", ShadowLog.getLogsForTag("Printer").get(0).msg);
 		settle();
 		assertPrintDialogGone();
-	}
-
-	/** The printer reported the job: 正在打印小票... is hidden and no fault message followed it. */
-	static void assertPrintDialogGone() {
-		Dialog shown = ShadowDialog.getLatestDialog();
-		assertTrue(shown instanceof ProgressDialog);
-		assertFalse(shown.isShowing());
 	}
 
 	@Test
