@@ -29,6 +29,7 @@ import com.refresh.view.PullableListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -175,7 +176,7 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 	/** 接收网络请求结果 */
 	private Handler mHandler = new Handler() {
 		// The what codes are split by meaning: 1001 carries parsed order data, while 2 and 1002
-		// carry an error text in obj.
+		// carry an error text in obj, and 1000 the position of the row whose receipt is to print.
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void handleMessage(Message msg) {
@@ -225,6 +226,11 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 				String obj1 = (String) msg.obj;
 				Toast.makeText(OrderManagerSearchResultActivity.this, obj1, 0).show();
 				successTag = false;
+				break;
+			case 1000:
+				int a = (int) msg.obj;
+				EventBus.getDefault().post(a, "POS_posetn.example.lazycatbusiness.tuichudenglu");
+				EventBus.getDefault().post(allOrders, "poscom.example.lazycatbusiness.tuichudenglu");
 				break;
 			}
 

@@ -44,7 +44,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/** 文件根路径 **/
 	public static final String FILE_DIRECTORY = Environment.getExternalStorageDirectory().getPath() + "/lazyCatBusinessAndroid/loginName";
 	/** 登录账户的key */
-	public static final String LOGIN_USER_NAME = "com.lazyCat.android.loginName";
+	public static final String LOGIN_USER_NAME = "loginName";
 
 	/**
 	 * 保证只有一个实例

@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class SearchActivityTest extends AppTestBase {
 
@@ -72,6 +74,11 @@ public class SearchActivityTest extends AppTestBase {
 		assertEquals(1, list.getCount());
 		assertEquals("LC2026121500001", ((OrdersData) list.getItemAtPosition(0)).getOrderno());
 		assertEquals(View.GONE, found.findViewById(R.id.order_no_search_layout).getVisibility());
+		// 打印小票 on a result prints it through the order list open beneath
+		list.getChildAt(0).findViewById(R.id.order_dayinxiaopiao).performClick();
+		settle();
+		assertEquals("正在启动打印机", toast());
+		assertTrue(ShadowLog.getLogsForTag("Printer").get(2).msg.contains("\nLC2026121500001\n"));
 
 		found = start(OrderManagerSearchResultActivity.class, search(screen, "农夫山泉 550ml"));
 		list = (ListView) found.findViewById(R.id.order_manager_container);

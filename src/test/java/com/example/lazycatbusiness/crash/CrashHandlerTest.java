@@ -20,16 +20,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 public class CrashHandlerTest extends AppTestBase {
 
-	/** The only log written to dir by the crash. */
+	/** The only log written to dir by the crash, named for the signed-in account. */
 	private static String log(File dir) throws Exception {
 		File[] logs = dir.listFiles();
 		assertEquals(1, logs.length);
+		assertTrue(logs[0].getName(), logs[0].getName().endsWith("_lazycat.log"));
 		return new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test
 	public void crashIsLoggedAndOpenScreensClose() throws Exception {
 		assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+		signIn();
 		ShopManagementActivity open = start(ShopManagementActivity.class);
 		CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 		assertTrue(open.isFinishing());
