@@ -21,6 +21,7 @@ import com.example.lazycatbusiness.Bluetooth.PrintDataService;
 import com.example.lazycatbusiness.activity.OrderManagerActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.RefundActivity;
+import com.example.lazycatbusiness.activity.SaleToolsActivity;
 import com.example.lazycatbusiness.activity.ShopManagementActivity;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.data.HomeData;
@@ -199,14 +200,17 @@ public class HomeFragment extends Fragment {
 			case R.id.ll_order:
 				BaseUtil.moveToTagActivity(getActivity(),OrderManagerActivity.class);
 				break;
-			// The product tile opens the refund screen and the store tile the shop management
-			// screen. The increase, college, shipu, changping and qita tiles are bound here but
-			// have no case, so they do nothing.
+			// The product tile opens the refund screen, the store tile the shop management
+			// screen and the shipu tile the marketing tools. The increase, college, changping and
+			// qita tiles are bound here but have no case, so they do nothing.
 			case R.id.ll_product:
 				BaseUtil.moveToTagActivity(getActivity(),RefundActivity.class);
 				break;
 			case R.id.ll_store:
 				BaseUtil.moveToTagActivity(getActivity(),ShopManagementActivity.class);
+				break;
+			case R.id.ll_shipu:
+				BaseUtil.moveToTagActivity(getActivity(),SaleToolsActivity.class);
 				break;
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.lazycatbusiness.activity.PersonalInformationActivity;
 import com.example.lazycatbusiness.activity.QrCordActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.SetUpTheActivity;
@@ -90,7 +91,7 @@ public class MyFragment extends Fragment {
 
 	@OnClick({ R.id.bt_withdrawal, R.id.ll_ka, R.id.ll_er_weima,
 			R.id.ll_password, R.id.ll_shipus, R.id.ll_shiming,
-			 2131492910, R.id.ll_shezhi })
+			 2131492910, R.id.ll_shezhi, R.id.iv_head_imgs })
 	public void onClick(View v) {
 		// 用户账号
 		String username = PreferencesUtils.getString(getActivity(), "loginName");
@@ -119,6 +120,11 @@ public class MyFragment extends Fragment {
 		case R.id.ll_shezhi:
 			Intent  intent4=new Intent(getActivity(),SetUpTheActivity.class);
 			startActivity(intent4);
+			break;
+
+		// 头像
+		case R.id.iv_head_imgs:
+			startActivity(new Intent(getActivity(), PersonalInformationActivity.class));
 			break;
 
 		default:

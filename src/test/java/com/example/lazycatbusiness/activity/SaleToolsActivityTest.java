@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -62,7 +63,10 @@ public class SaleToolsActivityTest extends AppTestBase {
 	@Test
 	public void eachTabListsItsCouponsAndAddOrEditOpensTheEditor() throws Exception {
 		signIn();
-		SaleToolsActivity screen = start(SaleToolsActivity.class);
+		MainActivity main = start(MainActivity.class);
+		assertEquals("营销工具", ((TextView) ((ViewGroup) main.findViewById(R.id.ll_shipu)).getChildAt(0)).getText().toString());
+		main.findViewById(R.id.ll_shipu).performClick();
+		SaleToolsActivity screen = next(SaleToolsActivity.class);
 		assertEquals(Arrays.asList("端午节满减券", "新店开张券", "会员专享券"), titles(tab(screen, 0)));
 		ListView done = tab(screen, 2);
 		assertEquals(Arrays.asList("五一劳动节券", "春季尝鲜券", "元旦迎新券"), titles(done));

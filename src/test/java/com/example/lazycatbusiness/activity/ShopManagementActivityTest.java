@@ -28,10 +28,5 @@ public class ShopManagementActivityTest extends AppTestBase {
 		assertEquals("懒猫便利店", text(shop, R.id.tv_dianming));
 		assertEquals("林小猫", text(shop, R.id.tv_username));
 		assertEquals("13912345678", text(shop, R.id.tv_phone));
-
-		PersonalInformationActivity me = start(PersonalInformationActivity.class);
-		assertEquals("lazycat", text(me, R.id.tv_login_naem));
-		assertEquals("lazycat", text(me, R.id.tv_user_name));
-		assertEquals("13912345678", text(me, R.id.tv_phone));
 	}
 }

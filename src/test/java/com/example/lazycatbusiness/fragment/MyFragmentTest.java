@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.AppTestBase;
 import com.example.lazycatbusiness.activity.MainActivity;
+import com.example.lazycatbusiness.activity.PersonalInformationActivity;
 import com.example.lazycatbusiness.activity.QrCordActivity;
 import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.activity.SetUpTheActivity;
@@ -19,8 +21,8 @@ import org.junit.Test;
 
 public class MyFragmentTest extends AppTestBase {
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static Intent click(MainActivity main, int id, Class<?> screen) {
@@ -54,5 +56,10 @@ public class MyFragmentTest extends AppTestBase {
 		assertFalse(start(QrCordActivity.class, qr).isFinishing());
 
 		click(main, R.id.ll_shezhi, SetUpTheActivity.class);
+
+		PersonalInformationActivity me = start(PersonalInformationActivity.class, click(main, R.id.iv_head_imgs, PersonalInformationActivity.class));
+		assertEquals("lazycat", text(me, R.id.tv_login_naem));
+		assertEquals("lazycat", text(me, R.id.tv_user_name));
+		assertEquals("13912345678", text(me, R.id.tv_phone));
 	}
 }
