@@ -16,8 +16,8 @@ import java.util.UUID;
 public class BluetoothUtil {
 	private static final String SPP_UUID = "00001101-0000-1000-8000-00805F9B34FB";
 	/**
-	 * Overwritten by each connect; if connecting fails, it still holds the new, unconnected
-	 * socket.
+	 * Overwritten by each connect, which first closes the socket held before; a socket whose
+	 * connect fails is closed at once.
 	 */
 	private static BluetoothSocket btSocket = null;
 	private static BluetoothAdapter blueadapter = null;
@@ -73,12 +73,22 @@ public class BluetoothUtil {
         UUID  uuid  =  UUID.fromString(SPP_UUID);  
         // A failure is only printed, so the caller gets no signal of success or failure.
         try {  
+            if (btSocket != null) {
+                btSocket.close();
+            }
             //创建一个Socket连接：只需要服务器在注册时的UUID号  
             btSocket = btDev.createRfcommSocketToServiceRecord(uuid);  
             //连接  
             btSocket.connect();  
         } catch (IOException e) {  
             e.printStackTrace();  
+            try {
+                if (btSocket != null) {
+                    btSocket.close();
+                }
+            } catch (IOException closeFailed) {
+                closeFailed.printStackTrace();
+            }
         }
 	}
 

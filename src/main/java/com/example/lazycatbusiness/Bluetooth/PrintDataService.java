@@ -171,7 +171,7 @@ public class PrintDataService {
 			String name = product.getProductname();
 			if (ToolsUtil.length(name) > 16) {
 				// 名称过长时单独占一行，数量和金额换到下一行
-				sb.append(name + "\n" + ToolsUtil.getBlankBySize(15));
+				sb.append(name + "\n" + ToolsUtil.getBlankBySize(16));
 			} else {
 				sb.append(cell(name, 16));
 			}

@@ -221,7 +221,7 @@ public class CancelOrderActivity extends BaseActivity {
                 case 1002:
                     // 失败
                     message = (String) msg.obj;
-                    CustomToast.createToast().showSuccess(
+                    CustomToast.createToast().showFaild(
                             CancelOrderActivity.this, message);
                     break;
                 case 1001:

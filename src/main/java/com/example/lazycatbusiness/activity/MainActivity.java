@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,8 +88,14 @@ public class MainActivity extends BaseActivity {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("EV_order");
-		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// 注册广播（只收本应用内发出的）
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -212,7 +219,6 @@ public class MainActivity extends BaseActivity {
 				}
 			} else {
 				finish();
-				unregisterReceiver(mBroadcastReceiver);
 			}
 		}
 		return super.dispatchKeyEvent(event);

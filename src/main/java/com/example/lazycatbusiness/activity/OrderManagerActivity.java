@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -230,6 +229,9 @@ public class OrderManagerActivity extends BaseActivity {
 		// The SDK is released on every destroy, even when pos() was skipped for a Bluetooth
 		// printer.
 		WeiposImpl.as().destroy();
+		if (pd != null) {
+			pd.dismiss();
+		}
 	}
 
 	public void pos() {
@@ -351,11 +353,12 @@ public class OrderManagerActivity extends BaseActivity {
 						message.what = 1;
 						mHandler1.sendMessage(message);
 					} catch (Exception e) {
-						// This is a worker thread, so a Looper is prepared for the toast to show.
-						// Looper.loop() blocks this thread afterwards.
-						Looper.prepare();
-						CustomToast.createToast().showFaild(OrderManagerActivity.this, "未连接到蓝牙,请检查蓝牙是否开启或者重新连接蓝牙打印机。");
-						Looper.loop();
+						// This is a worker thread, so the toast is shown on the main thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								CustomToast.createToast().showFaild(OrderManagerActivity.this, "未连接到蓝牙,请检查蓝牙是否开启或者重新连接蓝牙打印机。");
+							}
+						});
 					}
 				}
 			});

@@ -119,9 +119,11 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 								isRefresh = false;
 								// The page counter is advanced before the request comes back, so a
 								// failed page is not retried: the next pull asks for the page
-								// after it.
-								pageindex = StringUtil.addString(pageindex, "1");
-								getData(orderstatus, pageindex,keyWords);
+								// after it. While a page is still loading, the pull asks nothing.
+								if (mGetDataThread == null || !mGetDataThread.isRunning()) {
+									pageindex = StringUtil.addString(pageindex, "1");
+									getData(orderstatus, pageindex,keyWords);
+								}
 								refresh_layout
 										.loadmoreFinish(0);
 							}
@@ -160,7 +162,7 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 		"&Pagesize=" + pagesize + // 多少条数据
 		"&Keywords=" + Uri.encode(keyWords); // 关键字
 		// Only one request runs at a time. A new page request made while one is still loading is
-		// dropped, not queued, even though the page counter was already advanced.
+		// dropped, not queued.
 		if (mGetDataThread == null || !mGetDataThread.isRunning()) {
 			if (mGetDataThread != null && mGetDataThread.isAlive()) {
 				mGetDataThread.interrupt();
@@ -237,8 +239,11 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 		};
 	};
 	private void releaseLayout(){
-		order_no_search_layout.setVisibility(View.VISIBLE);
-		refresh_layout.setVisibility(View.GONE);
+		// Orders already shown stay when a further page fails or comes back empty.
+		if (allOrders.isEmpty()) {
+			order_no_search_layout.setVisibility(View.VISIBLE);
+			refresh_layout.setVisibility(View.GONE);
+		}
 	}
 	/**
 	 * This handler receives replies to actions taken from inside the adapter's rows; arg1 holds

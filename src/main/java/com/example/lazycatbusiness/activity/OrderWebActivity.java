@@ -98,8 +98,7 @@ public class OrderWebActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// init runs on every onStart, so the intent is read again and the page is rebuilt each
-		// time the activity becomes visible. It also adds the same order to ordersData again each
-		// time, so the list grows with duplicates.
+		// time the activity becomes visible; ordersData is refilled with the one order each time.
 		init();
 	}
 
@@ -128,8 +127,9 @@ public class OrderWebActivity extends BaseActivity {
 		// screen starts.
 		mobile = ordersDatas.getMobile();
 		linkman = ordersDatas.getLinkman();
+		ordersData.clear();
 		ordersData.add(ordersDatas);
-		Log.e("TAG", ordersDatas.getMobile());
+		Log.e("TAG", ordersDatas.getMobile() + "");
 		position = getIntent().getIntExtra("position", position);
 		Log.e("TAG", position + "");
 
@@ -299,8 +299,7 @@ public class OrderWebActivity extends BaseActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				// Any load error hides the whole WebView for the rest of this screen's life, even
-				// if later loads work.
+				// A load error hides the WebView until the next load or reload shows it again.
 				pw_webview.setVisibility(View.GONE);
 			}
 			
@@ -308,6 +307,7 @@ public class OrderWebActivity extends BaseActivity {
 		});
 
 		pw_webview.setInitialScale(60);
+		pw_webview.setVisibility(View.VISIBLE);
 		pw_webview.loadUrl(url);
 
 	}
@@ -333,6 +333,7 @@ public class OrderWebActivity extends BaseActivity {
 				EventBus.getDefault().post(position, "EV_");
 				isShown = true;
 				if(pw_webview != null){
+					pw_webview.setVisibility(View.VISIBLE);
 					pw_webview.reload();
 				}
 				break;
@@ -340,8 +341,7 @@ public class OrderWebActivity extends BaseActivity {
 			case 1002:
 			case 2:
 				String msg_temp = (String) msg.obj;
-				// Error texts are shown with the success style of toast.
-				CustomToast.createToast().showSuccess(OrderWebActivity.this,msg_temp);
+				CustomToast.createToast().showFaild(OrderWebActivity.this,msg_temp);
 				break;
 			}
 		}

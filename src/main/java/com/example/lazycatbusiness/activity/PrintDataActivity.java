@@ -7,7 +7,6 @@
  */
 package com.example.lazycatbusiness.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +20,7 @@ import com.example.lazycatbusiness.Bluetooth.PrintDataService;
 
 import org.simple.eventbus.Subscriber;
 
-public class PrintDataActivity extends Activity {
+public class PrintDataActivity extends BaseActivity {
 
 	private  Context context = null;
 	@Override

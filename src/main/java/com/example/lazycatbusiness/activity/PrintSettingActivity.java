@@ -21,7 +21,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -384,6 +383,10 @@ public class PrintSettingActivity extends BaseActivity {
 		// Bluetooth start.
 		Weipos pos = WeiposImpl.as();
 		pos.destroy();
+		unregisterReceiver(mReceiver);
+		if (pd != null) {
+			pd.dismiss();
+		}
 	}
 
 	/**
@@ -439,7 +442,6 @@ public class PrintSettingActivity extends BaseActivity {
 			// thread. The banner is sent twice.
 			case 1:
 				String sendTitle = "\n\n\n\n打印成功\n\n\n\n\n\n";
-				isBluetooth = printDataService.connect();
 				printDataService.send(sendTitle + "\n", 6);
 				printDataService.send(sendTitle + "\n", 6);
 				new PrintDataService(5);
@@ -464,21 +466,22 @@ public class PrintSettingActivity extends BaseActivity {
 				@Override
 				public void run() {
 					try {
-						// Connects only the first time. Later prints reuse printDataService, and a
-						// false result from connect makes the next print build a new one.
+						// The service is built the first time and after a failed connect. connect
+						// runs on every print here, off the main thread, and keeps a live connection.
 						if (isBluetooth == false) {
 							printDataService = new PrintDataService(PrintSettingActivity.this, device);
-							isBluetooth = printDataService.connect();
 						}
+						isBluetooth = printDataService.connect();
 						Message message = new Message();
 						message.what = 1;
 						mHandler1.sendMessage(message);
 					} catch (Exception e) {
-						// The failure toast is shown from this worker thread, so it gets its own
-						// Looper first.
-						Looper.prepare();
-						CustomToast.createToast().showFaild(PrintSettingActivity.this, "未连接到蓝牙，请检查蓝牙是否开启或者重新连接蓝牙打印机。");
-						Looper.loop();
+						// The failure toast is shown on the main thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								CustomToast.createToast().showFaild(PrintSettingActivity.this, "未连接到蓝牙，请检查蓝牙是否开启或者重新连接蓝牙打印机。");
+							}
+						});
 					}
 				}
 			});

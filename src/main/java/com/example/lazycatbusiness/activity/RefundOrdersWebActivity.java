@@ -1,7 +1,9 @@
 package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -288,7 +290,9 @@ public class RefundOrdersWebActivity extends BaseActivity {
 		// "lanmao_android", so page scripts depend on that exact name.
 		pw_webview.addJavascriptInterface(new JavaScriptInterface(RefundOrdersWebActivity.this), "lanmao_android");
 		pw_webview.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
-
+		// Links on the same host as the first page stay inside the WebView; other links go to an
+		// external app, away from the bridge above.
+		final String pageHost = Uri.parse(url).getHost();
 
 		//覆盖webview中的加载方式
 		pw_webview.setWebViewClient(new WebViewClient() {
@@ -300,9 +304,16 @@ public class RefundOrdersWebActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				// Keeps every followed link inside this WebView instead of handing it to a
-				// browser; returning true marks the URL as handled.
-				view.loadUrl(url);
+				Uri target = Uri.parse(url);
+				if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+						Log.e("TAG", "no activity for " + url);
+					}
+				}
 				return true;
 			}
 
@@ -329,6 +340,8 @@ public class RefundOrdersWebActivity extends BaseActivity {
 
 		// Scale 60 means pages start at 60 percent zoom, while user zoom is turned off above.
 		pw_webview.setInitialScale(60);
+		// A reload after a failed load shows the WebView again.
+		pw_webview.setVisibility(View.VISIBLE);
 		pw_webview.loadUrl(url);
 	}
 

@@ -1,6 +1,9 @@
 package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -77,6 +80,9 @@ public class WebActivity extends BaseActivity {
 		pw_webview.addJavascriptInterface(new JavaScriptInterface(WebActivity.this),
 						"lanmao_android");
 		pw_webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);// 使用软件层绘制
+		// Links on the same host as the first page stay inside the WebView; other links go to an
+		// external app, away from the bridge above.
+		final String pageHost = Uri.parse(url).getHost();
 		pw_webview.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -87,7 +93,16 @@ public class WebActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				Uri target = Uri.parse(url);
+				if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+						Log.e("TAG", "no activity for " + url);
+					}
+				}
 				return true;
 			}
 

@@ -76,6 +76,12 @@ public class WelcomeActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	public void judge() {
 		if (isLogin) {
 			Intent intent = new Intent(this, MainActivity.class);

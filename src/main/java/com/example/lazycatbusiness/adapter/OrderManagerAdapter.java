@@ -249,6 +249,7 @@ public class OrderManagerAdapter extends BaseAdapter{
 		
 		if("1".equals(ordersData.getIscod())){
 			holder.iscod.setText("货到付款");
+			holder.iscod.setVisibility(View.VISIBLE);
 		}else if(TextUtils.isEmpty(ordersData.getIscod())){
 			holder.iscod.setVisibility(View.INVISIBLE);
 		}else{
@@ -258,6 +259,7 @@ public class OrderManagerAdapter extends BaseAdapter{
 			holder.orderstatus.setVisibility(View.INVISIBLE);
 		}else{
 			holder.orderstatus.setText(ordersData.getOrderstatustext());
+			holder.orderstatus.setVisibility(View.VISIBLE);
 		}
 		
 	}

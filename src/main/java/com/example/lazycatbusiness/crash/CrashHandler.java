@@ -178,8 +178,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		FileOutputStream fos = new FileOutputStream(logPath + fileName);
 		// getBytes uses the platform default charset, which decides how the Chinese header labels
 		// are stored in the file.
-		fos.write(sb.toString().getBytes());
-		fos.close();
+		try {
+			fos.write(sb.toString().getBytes());
+		} finally {
+			fos.close();
+		}
 		if (DEBUG) {
 			Log.d(TAG, "文件已保存: " + logPath + fileName);
 		}

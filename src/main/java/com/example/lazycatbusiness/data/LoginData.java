@@ -1,5 +1,7 @@
 package com.example.lazycatbusiness.data;
 
+import java.io.Serializable;
+
 public class LoginData extends BaseData {
 
 	/**
@@ -15,7 +17,7 @@ public class LoginData extends BaseData {
      * Non-static inner class, so every instance holds a reference to an enclosing LoginData. Names
      * are lowercase, which keeps them in line with the server's field names.
      */
-    public class shopinfo {
+    public class shopinfo implements Serializable {
 
 		private String username;
 		
@@ -118,7 +120,7 @@ public class LoginData extends BaseData {
 	 * Non-static inner class as well; balance values are strings that need parsing before any
 	 * arithmetic.
 	 */
-	public class scoreinfo {
+	public class scoreinfo implements Serializable {
 
 		private String cashbalance;//可提现余额
 		

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,7 +153,7 @@ public class HomeFragment extends Fragment {
    public void registerBoradcastReceiver() {
          IntentFilter myIntentFilter = new IntentFilter();
          myIntentFilter.addAction("EV_order");
-         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 	
 	private void dataProcessing(){
@@ -265,6 +266,6 @@ public class HomeFragment extends Fragment {
 		super.onDestroy();
 		// Matches the registration in onCreateView; each rebuild of the view registers the
 		// receiver again.
-		getActivity().unregisterReceiver(mBroadcastReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
 	}
 }

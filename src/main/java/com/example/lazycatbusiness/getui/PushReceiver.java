@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -121,7 +122,7 @@ public class PushReceiver extends BroadcastReceiver {
 						// phone-change branch below sends "1".
 						id_send.putExtra("EV_ORDER", "0");
 
-						context.sendBroadcast(id_send);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(id_send);
 
 						EventBus.getDefault().post("", "EV_order");
 
@@ -165,7 +166,7 @@ public class PushReceiver extends BroadcastReceiver {
 						Intent editin = new Intent("EV_order");
 						editin.putExtra("EV_ORDER",
 								"1");
-						context.sendBroadcast(editin);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(editin);
 
 					}
 				}

@@ -73,7 +73,7 @@ public class Config {
 	 */
 	public static String getLCatBusiness(String username, String password, Context _context) {
 		StringBuilder sb = new StringBuilder(getURL_("Login", "LCatBusiness", _context));
-		sb.append("username=").append(username).append("&password=").append(password);
+		sb.append("username=").append(Uri.encode(username)).append("&password=").append(Uri.encode(password));
 		return sb.toString();
 	}
 
@@ -103,7 +103,7 @@ public class Config {
 		sb.append("&Username=").append(Username);
 		sb.append("&Pageindex=").append(Pageindex);
 		sb.append("&Pagesize=").append(Pagesize);
-		sb.append("&Keyword=").append(Keyword);
+		sb.append("&Keyword=").append(Uri.encode(Keyword));
 		return sb.toString();
 	}
 

@@ -33,6 +33,8 @@ public class BaseUtil {
 		ll_cate_product_loading.setVisibility(View.VISIBLE);
 		final Timer timer=new Timer();
 		TimerTask timerTask=new TimerTask() {
+			// 每个计时器各自倒数
+			private volatile int time=10*1000;
 			@Override
 			public void run() {
 				time-=1000;

@@ -226,7 +226,7 @@ public class ToolsUtil
             String info_end;
             // A name longer than 16 units, for example 9 Chinese chars (18 units), would overrun
             // the quantity column. It is printed on its own line, and quantity and amount go on
-            // the next line behind 15 spaces. A name of exactly 16 units stays on one row with no
+            // the next line behind 16 spaces. A name of exactly 16 units stays on one row with no
             // padding.
             if (d_name > max3)
             {
@@ -239,7 +239,7 @@ public class ToolsUtil
                 info_end = data.price + "\n";
 
                 String str = count_blank + info_end;
-                name_blank = getBlankBySize(max3 - 1);
+                name_blank = getBlankBySize(max3);
                 sbTable.append(name_blank + str);
             }
             else

@@ -36,6 +36,8 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("用户名不能为空", login("", "123456"));
 		assertEquals("密码不能为空", login("lazycat", ""));
 		assertEquals("用户名或密码错误", login("lazycat", "wrong"));
+		// the password travels whole: the part after & is not dropped
+		assertEquals("用户名或密码错误", login("lazycat", "123456&x"));
 		assertNull(nextStarted());
 	}
 }

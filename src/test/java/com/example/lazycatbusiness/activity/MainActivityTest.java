@@ -3,20 +3,28 @@ package com.example.lazycatbusiness.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.AppTestBase;
+import com.example.lazycatbusiness.getui.PushReceiver;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestBase {
@@ -52,20 +60,40 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void backTwiceWithin800msLeaves() throws Exception {
-		MainActivity main = start(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		assertFalse(back(main));
 		assertEquals("再按一次  退出程序", toast());
 		Thread.sleep(900); // the app reads the wall clock
 		assertFalse(back(main));
 		assertTrue(back(main));
+		controller.pause().stop().destroy();
+		// a closed home screen no longer answers the notice
+		Dialog shown = ShadowDialog.getLatestDialog();
+		loggedInElsewhere();
+		assertSame(shown, ShadowDialog.getLatestDialog());
+	}
+
+	/** The push notice that the account signed in on another phone, as the push service hands it in. */
+	private static void loggedInElsewhere() throws Exception {
+		Bundle extras = new Bundle();
+		extras.putInt("action", 10001);
+		extras.putByteArray("payload", "{\"type\":\"ChangeMobilephoneToSeller\"}".getBytes(StandardCharsets.UTF_8));
+		new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(extras));
+		settle();
 	}
 
 	@Test
 	public void loggedInElsewhereAsksToSignInAgainOrLeave() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		ShopManagementActivity other = start(ShopManagementActivity.class);
+		// the same broadcast sent by another app is not taken
+		Dialog shown = ShadowDialog.getLatestDialog();
 		main.sendBroadcast(new Intent("EV_order").putExtra("EV_ORDER", "1"));
 		settle();
+		assertFalse(other.isFinishing());
+		assertSame(shown, ShadowDialog.getLatestDialog());
+		loggedInElsewhere();
 		assertTrue(other.isFinishing());
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_desc)).getText().toString()
 				.contains("你的账户在另一台手机上登录"));
@@ -75,8 +103,7 @@ public class MainActivityTest extends AppTestBase {
 
 		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
 		main = start(MainActivity.class);
-		main.sendBroadcast(new Intent("EV_order").putExtra("EV_ORDER", "1"));
-		settle();
+		loggedInElsewhere();
 		answerDialog(false);
 		assertNull(nextStarted());
 		assertFalse(PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "login"));

@@ -1,17 +1,27 @@
 package com.example.lazycatbusiness.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.AppTestBase;
 import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
+import com.example.lazycatbusiness.data.OrdersData;
+
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 public class OrderWebActivityTest extends AppTestBase {
 
@@ -58,6 +68,34 @@ public class OrderWebActivityTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, shown(detail, R.id.web_order_dingdanfahuo));
 		assertEquals(View.INVISIBLE, shown(detail, R.id.web_order_tuihuo));
 		assertEquals(3, toShip.getAdapter().getCount());
+	}
+
+	/** The order list the detail's 打印小票 hands to the printing screen. */
+	public List<OrdersData> posted;
+
+	@Subscriber(tag = "poscom.example.lazycatbusiness.tuichudenglu")
+	public void posted(List<OrdersData> orders) {
+		posted = orders;
+	}
+
+	@Test
+	public void aDetailShownAgainPrintsItsOrderOnceAndAFailedPageShowsOnReload() throws Exception {
+		ActivityController<OrderWebActivity> controller = Robolectric.buildActivity(OrderWebActivity.class,
+				detailOfFirstOrderToShip()).setup();
+		OrderWebActivity detail = controller.pause().stop().restart().resume().get();
+		EventBus.getDefault().register(this);
+		detail.findViewById(R.id.web_order_dayinxiaopiao).performClick();
+		EventBus.getDefault().unregister(this);
+		assertEquals(1, posted.size());
+
+		WebView page = (WebView) detail.findViewById(R.id.mWebView);
+		shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_CONNECT, "offline", "");
+		assertEquals(View.GONE, page.getVisibility());
+		detail.findViewById(R.id.web_order_dingdanfahuo).performClick();
+		answerDialog(true);
+		assertEquals("发货成功", toast());
+		assertEquals(View.VISIBLE, page.getVisibility());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -58,6 +58,14 @@ public class PrintSettingActivityTest extends BluetoothPrintTestBase {
 		assertEquals("print_blue_tooth", saved("persion_type"));
 		assertEquals(View.GONE, shown(screen, R.id.ll_print_pos));
 		assertEquals(View.VISIBLE, shown(screen, R.id.ll_print_bluetooth));
+		// with no printer chosen yet the connect fails: it is tried once, off the main thread
+		screen.findViewById(R.id.bt_daying).performClick();
+		assertEquals("", printed());
+		int tries = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PrintDataService")) {
+			tries += item.msg.startsWith("connect to") ? 1 : 0;
+		}
+		assertEquals(1, tries);
 
 		broadcast(BluetoothDevice.ACTION_FOUND, device(MAC, BluetoothDevice.BOND_BONDED));
 		ListView list = (ListView) screen.findViewById(R.id.lv_bluetoothDevices);

@@ -4,8 +4,11 @@ import static com.example.lazycatbusiness.activity.RefundActivityTest.open;
 import static com.example.lazycatbusiness.activity.RefundActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.example.lazycatbusiness.AppTestBase;
@@ -53,11 +56,23 @@ public class RefundOrdersWebActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("退货单号:RF2026121300002 鸡蛋30枚 申请退货"), tab(list, 0));
 		assertTrue(tab(list, 1).contains("退货单号:RF2026121300001 红富士苹果 退货处理中"));
 
+		// a link to another site opens outside the page and its app bridge
+		WebView page = (WebView) screen.findViewById(R.id.mWebView);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		String detail = shadowOf(page).getLastLoadedUrl();
+		client.shouldOverrideUrlLoading(page, "http://other.example/x");
+		assertEquals("http://other.example/x", nextStarted().getDataString());
+		assertEquals(detail, shadowOf(page).getLastLoadedUrl());
+		// a failed load hides the page until the answer's reload shows it again
+		client.onReceivedError(page, WebViewClient.ERROR_CONNECT, "offline", detail);
+		assertTrue(!shown(screen, R.id.mWebView));
+
 		click(screen, R.id.bt_jujue);
 		click(screen, R.id.bt_tongyi);
 		assertEquals("66.50", box(screen).getText().toString()); // its order's total
 		assertEquals("处理成功", click(screen, R.id.bt_queding));
 		assertTrue(!shown(screen, R.id.ll_dibu) && !shown(screen, R.id.ll_tiankuang));
+		assertTrue(shown(screen, R.id.mWebView));
 		assertTrue(tab(list, 3).contains("退货单号:RF2026121300001 红富士苹果 已退款"));
 	}
 

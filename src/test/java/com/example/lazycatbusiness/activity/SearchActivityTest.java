@@ -2,6 +2,7 @@ package com.example.lazycatbusiness.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.example.lazycatbusiness.fragment.OrderManagerFragmentTest.pullUp;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -88,5 +89,16 @@ public class SearchActivityTest extends AppTestBase {
 		found = start(OrderManagerSearchResultActivity.class, search(screen, "没有这个"));
 		assertEquals(View.VISIBLE, found.findViewById(R.id.order_no_search_layout).getVisibility());
 		assertEquals(View.GONE, found.findViewById(R.id.refresh_layout).getVisibility());
+
+		// a further page that can't be had leaves the orders found so far on screen
+		found = start(OrderManagerSearchResultActivity.class, search(screen, "LC2026"));
+		list = (ListView) found.findViewById(R.id.order_manager_container);
+		assertEquals(10, list.getCount());
+		list.setSelection(9);
+		settle();
+		server.stop();
+		pullUp(found.findViewById(R.id.refresh_layout));
+		assertEquals(View.VISIBLE, found.findViewById(R.id.refresh_layout).getVisibility());
+		assertEquals(View.GONE, found.findViewById(R.id.order_no_search_layout).getVisibility());
 	}
 }

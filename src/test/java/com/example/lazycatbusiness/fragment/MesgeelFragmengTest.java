@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -80,6 +81,13 @@ public class MesgeelFragmengTest extends AppTestBase {
 		assertEquals("退货申请 2026-12-13 10:20:01", rows(list).get(2));
 		WebActivity web = start(WebActivity.class, intent);
 		assertEquals("消息中心", ((TextView) web.findViewById(R.id.head_title)).getText().toString());
+		// a link on the notice to another site opens outside the page and its app bridge
+		WebView page = (WebView) web.findViewById(R.id.mWebView);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/x");
+		assertEquals("http://other.example/x", nextStarted().getDataString());
+		assertEquals(Config.getMesgeel(main, "3"), shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Config.DOMAIN + "/y");
+		assertEquals(Config.DOMAIN + "/y", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

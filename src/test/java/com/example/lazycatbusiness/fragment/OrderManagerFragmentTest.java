@@ -80,7 +80,7 @@ public class OrderManagerFragmentTest extends AppTestBase {
 		return nos;
 	}
 
-	private static void pullUp(View layout) throws Exception {
+	public static void pullUp(View layout) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
@@ -152,6 +152,11 @@ public class OrderManagerFragmentTest extends AppTestBase {
 		assertEquals("LC2026121400004", detail.getStringExtra("orderno"));
 		assertEquals("1", detail.getStringExtra("faHuoButtonType"));
 		assertEquals("1", detail.getStringExtra("quxiaoButtonType"));
+		// 货到付款 shows on a cash-on-delivery order in a row reused from one without it
+		all.setSelection(6);
+		settle();
+		assertEquals("LC2026121300007", ((OrdersData) all.getItemAtPosition(6)).getOrderno());
+		assertEquals(View.VISIBLE, all.getChildAt(0).findViewById(R.id.iscod).getVisibility());
 	}
 
 	@Test

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.example.lazycatbusiness.AppTestBase;
 import com.example.lazycatbusiness.activity.MessageToRemindActivity;
@@ -21,7 +24,6 @@ import com.example.lazycatbusiness.activity.RefundActivity;
 import com.example.lazycatbusiness.util.PreferencesUtils;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,20 +48,22 @@ public class PushReceiverTest extends AppTestBase {
 		return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
 	}
 
-	/** The EV_ORDER values of the EV_order broadcasts sent so far. */
-	private String broadcasts() {
-		StringBuilder sb = new StringBuilder();
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		for (Intent intent : sent) {
-			if ("EV_order".equals(intent.getAction())) {
-				sb.append(intent.getStringExtra("EV_ORDER"));
-			}
-		}
-		return sb.toString();
+	/** The EV_ORDER values of the EV_order broadcasts that reach the app's screens. */
+	private final StringBuilder broadcasts = new StringBuilder();
+
+	private String broadcasts() throws Exception {
+		settle();
+		return broadcasts.toString();
 	}
 
 	@Test
 	public void noticesOpenTheirScreensAndTellTheApp() throws Exception {
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				broadcasts.append(intent.getStringExtra("EV_ORDER"));
+			}
+		}, new IntentFilter("EV_order"));
 		push("OrderPaySuccessOrPayReceiveToSeller");
 		assertEquals(OrderManagerActivity.class.getName(), opens(notification(10123)));
 		assertNotNull(notification(10123).sound);

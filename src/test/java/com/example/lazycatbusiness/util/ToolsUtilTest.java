@@ -39,7 +39,7 @@ public class ToolsUtilTest {
 				+ "{productname:'康师傅红烧牛肉面',numbuy:'1',price:'4.50'},"
 				+ "{productname:'金龙鱼食用油5L大桶装',numbuy:'12',price:'59.90'}]}", OrdersData.class);
 		ToolsUtil.printNormal(RuntimeEnvironment.getApplication(), new Printer(), order);
-		String table = "康师傅红烧牛肉面1     ￥4.50\n金龙鱼食用油5L大桶装\n               12    ￥59.90\n";
+		String table = "康师傅红烧牛肉面1     ￥4.50\n金龙鱼食用油5L大桶装\n                12    ￥59.90\n";
 		assertTrue(ShadowLog.getLogsForTag("Printer").get(2).msg.contains("配送日期：\n配送时间：14:00-16:00\n"));
 		assertTrue(ShadowLog.getLogsForTag("Printer").get(3).msg.contains(table));
 		// the Bluetooth receipt lays the order out the same way
