@@ -1,7 +1,6 @@
 package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -283,17 +282,7 @@ public class OrderWebActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Uri target = Uri.parse(url);
-				if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, target));
-					} catch (ActivityNotFoundException e) {
-						Log.e("TAG", "no activity for " + url);
-					}
-				}
-				return true;
+				return BaseUtil.followLink(OrderWebActivity.this, view, pageHost, url);
 			}
 
 			@Override

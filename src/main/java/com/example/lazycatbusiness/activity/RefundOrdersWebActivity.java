@@ -1,7 +1,6 @@
 package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -26,6 +25,7 @@ import com.example.lazycatbusiness.activity.R;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.http.Config;
 import com.example.lazycatbusiness.net.GetDataThread;
+import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.CustomToast;
 import com.example.lazycatbusiness.util.JavaScriptInterface;
@@ -304,17 +304,7 @@ public class RefundOrdersWebActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				Uri target = Uri.parse(url);
-				if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, target));
-					} catch (ActivityNotFoundException e) {
-						Log.e("TAG", "no activity for " + url);
-					}
-				}
-				return true;
+				return BaseUtil.followLink(RefundOrdersWebActivity.this, view, pageHost, url);
 			}
 
 			//ssl证书

@@ -1,8 +1,6 @@
 package com.example.lazycatbusiness.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -16,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.lazycatbusiness.util.BaseUtil;
 import com.example.lazycatbusiness.util.Constants;
 import com.example.lazycatbusiness.util.JavaScriptInterface;
 import com.example.lazycatbusiness.view.ProgressWebView;
@@ -93,17 +92,7 @@ public class WebActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Uri target = Uri.parse(url);
-				if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, target));
-					} catch (ActivityNotFoundException e) {
-						Log.e("TAG", "no activity for " + url);
-					}
-				}
-				return true;
+				return BaseUtil.followLink(WebActivity.this, view, pageHost, url);
 			}
 
 			@Override

@@ -1,10 +1,14 @@
 package com.example.lazycatbusiness.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.example.lazycatbusiness.activity.BaseActivity;
@@ -23,7 +27,6 @@ public class BaseUtil {
 
 
 	private static GetDataThread mGetDataThread;
-	static int time=10*1000;
 	/**
 	 * 计时器
 	 * @param ll_cate_product_loading
@@ -164,6 +167,23 @@ public class BaseUtil {
 		context.startActivity(intent);
 	}
 
+	/**
+	 * 网页里点开的链接：与首页同一主机的留在 WebView 里打开，其他的（或没有主机的）交给外部应用，
+	 * 不让它们接触网页的 Java 接口。总是返回 true（链接已处理）。
+	 */
+	public static boolean followLink(Context context, WebView view, String pageHost, String url) {
+		Uri target = Uri.parse(url);
+		if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, target));
+			} catch (ActivityNotFoundException e) {
+				Log.e("TAG", "no activity for " + url);
+			}
+		}
+		return true;
+	}
 
 	
 }
