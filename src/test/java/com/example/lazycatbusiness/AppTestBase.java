@@ -70,6 +70,24 @@ public abstract class AppTestBase {
 		return controller.get();
 	}
 
+	/** Rebuilds a started screen the way the system does after a rotation, and gives the new one. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T recreate(T screen) throws Exception {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == screen) {
+				controller.recreate();
+				Device.settle();
+				return (T) controller.get();
+			}
+		}
+		throw new IllegalArgumentException("not started here");
+	}
+
+	/** Cuts the app off from the server (nothing listens on port 1), or joins it again. */
+	protected void offline(boolean off) {
+		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.port()));
+	}
+
 	/** Signs in through the login screen with the data file's account. */
 	protected void signIn() throws Exception {
 		LoginActivity login = start(LoginActivity.class);

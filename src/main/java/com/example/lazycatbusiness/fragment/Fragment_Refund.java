@@ -57,9 +57,22 @@ public class Fragment_Refund extends Fragment {
 	private List<RefundOrdersData.orders> orders = new ArrayList<RefundOrdersData.orders>();
 	private View noDataview;
 
+	public Fragment_Refund() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public Fragment_Refund(String Status) {
 		this.Status = Status;
+		Bundle args = new Bundle();
+		args.putString("Status", Status);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page the system rebuilds comes back through the empty constructor, with its arguments.
+		Status = getArguments().getString("Status");
 	}
 
 	@Override
@@ -101,8 +114,8 @@ public class Fragment_Refund extends Fragment {
 
 	private void showNoDataView() {
 		refresh_layout.setVisibility(View.GONE);
-		// Each call inflates and adds a new empty-state view; the result handler removes only the
-		// last one held in noDataview.
+		// The empty-state view shown before is replaced, so one is shown at most.
+		layout_changess.removeView(noDataview);
 		noDataview = View.inflate(getActivity(), R.layout.no_data_layout, null);
 		layout_changess.addView(noDataview);
 	}
@@ -128,17 +141,19 @@ public class Fragment_Refund extends Fragment {
 						case 13:
 							// 上拉加载更多
 							if (Pageindex >= Integer.parseInt(totalpage)
-									&& orders.size() <= 0) {
+									|| orders.size() <= 0) {
 								refresh_layout.loadmoreFinish(1);
 								BaseUtil.showToast(getActivity(),
 										"已经是最后一页数据了！");
 								return;
 							}
-							isRefresh = false;
-							// The page index goes up before the request, so a failed load-more
-							// still skips that page on the next try.
-							Pageindex += 1;
-							setData();
+							// The page index goes up before the request and back down if it fails; a
+							// pull made while a load is running asks nothing.
+							if (mGetDataThread == null || !mGetDataThread.isRunning()) {
+								isRefresh = false;
+								Pageindex += 1;
+								setData();
+							}
 							refresh_layout.loadmoreFinish(0);
 							break;
 						default:
@@ -217,6 +232,8 @@ public class Fragment_Refund extends Fragment {
 			case 1002:
 				CustomToast.createToast().showFaild(getActivity(),
 						msg.obj.toString());
+				if (!isRefresh)
+					Pageindex -= 1;
 				break;
 			default:
 				break;

@@ -31,9 +31,15 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 	private Button btComeIn;
 	private boolean isFirstVisible = true;
 
+	public GuideFragment() {
+	}
+
 	public GuideFragment(int position) {
 		super();
 		this.pos = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
@@ -54,6 +60,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		// A page the system rebuilds comes back through the empty constructor, with its arguments.
+		pos = getArguments().getInt("position");
 
 	}
 

@@ -142,9 +142,11 @@ public class MesgeelFragmeng extends Fragment {
 							} else {
 								pull_layout.loadmoreFinish(0);
 								pull_layout.refreshFinish(1);
-								Pageindex++;
-								isRefresh = false;
-								setData();
+								if (mGetDataThread == null || !mGetDataThread.isRunning()) {
+									Pageindex++;
+									isRefresh = false;
+									setData();
+								}
 							}
 							break;
 						default:

@@ -93,9 +93,23 @@ public class OrderManagerFragment extends Fragment {
 
     protected boolean isFirstReload = true;
 
+    public OrderManagerFragment() {
+    }
+
     public OrderManagerFragment(String type, Context context) {
         this.type = type;
         this.mContext = context;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page the system rebuilds comes back through the empty constructor, with its arguments.
+        type = getArguments().getString("type");
+        mContext = getActivity();
     }
 
     @SuppressLint("InflateParams")
@@ -164,7 +178,13 @@ public class OrderManagerFragment extends Fragment {
                 case 1002:
                     String faild = (String) msg.obj;
                     CustomToast.createToast().showFaild(mContext,faild);
-                    showNoDataView();
+                    // A failed next page keeps the list and is asked for again on the next pull.
+                    if (isRefresh) {
+                        showNoDataView();
+                    } else {
+                        refresh_layout.loadmoreFinish(1);
+                        pageindex = StringUtil.addString(pageindex, "-1");
+                    }
                     successTag = false;
                     progressTag = true;
                     break;
@@ -257,6 +277,8 @@ public class OrderManagerFragment extends Fragment {
         } else {
             orderstatus = "1";
         }
+        isRefresh = true;
+        pageindex = "1";
         progressTag = true;
         getData(orderstatus, pageindex);
     }
@@ -283,6 +305,8 @@ public class OrderManagerFragment extends Fragment {
                         if (pageindex.equals(totalpage)) {
                             refresh_layout.loadmoreFinish(1);
                             Toast.makeText(getActivity(), "已经是最后一页数据了！", 0).show();
+                        } else if (mGetDataThread != null && mGetDataThread.isRunning()) {
+                            refresh_layout.loadmoreFinish(1);
                         } else {
                             isRefresh = false;
                             pageindex=StringUtil.addString(pageindex,"1");
@@ -321,6 +345,7 @@ public class OrderManagerFragment extends Fragment {
      */
     private void showNoDataView() {
         refresh_layout.setVisibility(View.GONE);
+        layout_change.removeView(noDataview);
         noDataview = View.inflate(mContext, R.layout.no_data_layout, null);
         layout_change.addView(noDataview);
     }

@@ -79,6 +79,10 @@ public class SaleToolsFragment extends Fragment {
 	private CouponsShowData couponsShowData;
 	private List<CouponsData> conponsData;
 
+	public SaleToolsFragment() {
+		conponsData = new ArrayList<CouponsData>();
+	}
+
 	/**
 	 * 
 	 * 创建一个新的实例 SaleToolsFragment.
@@ -89,6 +93,16 @@ public class SaleToolsFragment extends Fragment {
 		// Passed on to the coupon URL and to the adapter, so each instance lists one coupon type.
 		this.type = type;
 		conponsData = new ArrayList<CouponsData>();
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page the system rebuilds comes back through the empty constructor, with its arguments.
+		type = getArguments().getString("type");
 	}
 
 	@Override
@@ -170,8 +184,7 @@ public class SaleToolsFragment extends Fragment {
 
 							} else {
 								isRefresh = false;
-								// Incremented before the request, so a failed request still leaves
-								// pageindex advanced.
+								// Incremented before the request, and back down if it fails.
 								pageindex = StringUtil.addString(pageindex, "1");
 								getData(pageindex);
 								// Reports load-more finished right away, before the response
@@ -239,6 +252,8 @@ public class SaleToolsFragment extends Fragment {
 				}
 
 				dataSuccessful = false;
+				if (!isRefresh)
+					pageindex = StringUtil.addString(pageindex, "-1");
 				break;
 			/* 优惠券 */
 			case 1001:

@@ -4,31 +4,63 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.AppTestBase;
-import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
+import com.example.lazycatbusiness.fragment.OrderManagerFragmentTest;
 import com.example.lazycatbusiness.util.Constants;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 
 public class RefundActivityTest extends AppTestBase {
 
 	private static final int[] TABS = { R.id.order_tv_daifahuo, R.id.order_tv_peisongzhong,
 			R.id.order_tv_yipeisong, R.id.order_tv_yiwancheng };
 
+	@Rule
+	public TestName name = new TestName();
+
+	/** The paging test runs on a copy of the shop with 25 refunds. */
+	@Override
+	protected String dataFile() throws Exception {
+		if (!name.getMethodName().startsWith("many")) {
+			return null;
+		}
+		JsonObject shop = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/shop.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray refunds = shop.getAsJsonArray("refunds");
+		for (int i = refunds.size(); i < 25; i++) {
+			JsonObject copy = refunds.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("refundorderno", "RF20261101000" + i);
+			refunds.add(copy);
+		}
+		File file = File.createTempFile("shop", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), shop.toString().getBytes(StandardCharsets.UTF_8));
+		return file.getPath();
+	}
+
+	/** The page of tab i, as the pager shows it. */
+	private static View page(RefundActivity screen, int tab) {
+		return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scroll_fragment_view + ":" + tab).getView();
+	}
+
 	private static ListView list(RefundActivity screen, int tab) {
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.scroll_fragment_view);
-		View page = ((ChangePagerAdapter) pager.getAdapter()).getItem(tab).getView();
-		return (ListView) page.findViewById(R.id.lv_content);
+		return (ListView) page(screen, tab).findViewById(R.id.lv_content);
 	}
 
 	/** Shows tab i and reads its rows as "refund no. product status"; none while the list is hidden. */
@@ -74,6 +106,34 @@ public class RefundActivityTest extends AppTestBase {
 		assertEquals(RefundOrdersWebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("RF2026120600004", intent.getStringExtra("Refundorderno"));
 		assertEquals("退货处理中", intent.getStringExtra(Constants.WEBID));
+	}
+
+	@Test
+	public void manyRefundsPageOnAndAFailedPageIsAskedAgain() throws Exception {
+		signIn();
+		RefundActivity screen = start(RefundActivity.class);
+		assertEquals(20, tab(screen, 3).size());
+		list(screen, 3).setSelection(19);
+		settle();
+		offline(true);
+		OrderManagerFragmentTest.pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
+		assertEquals(Constants.IO_ERR, toast());
+		offline(false);
+		OrderManagerFragmentTest.pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
+		assertEquals(25, tab(screen, 3).size());
+		list(screen, 3).setSelection(24);
+		settle();
+		OrderManagerFragmentTest.pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
+		assertEquals("已经是最后一页数据了！", toast());
+		assertEquals(25, tab(screen, 3).size());
+	}
+
+	@Test
+	public void aRebuiltScreenListsEachTabAgain() throws Exception {
+		signIn();
+		RefundActivity screen = recreate(start(RefundActivity.class));
+		assertEquals(Arrays.asList("退货单号:RF2026121200003 蒙牛纯牛奶 退货处理中",
+				"退货单号:RF2026120600004 金龙鱼食用油5L 退货处理中"), tab(screen, 1));
 	}
 
 	@Test

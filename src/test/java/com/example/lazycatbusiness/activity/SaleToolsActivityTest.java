@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.AppTestBase;
-import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,12 +24,11 @@ public class SaleToolsActivityTest extends AppTestBase {
 
 	private static final int[] TABS = { R.id.coupons_no_start, R.id.coupons_doing, R.id.coupons_done };
 
-	/** Shows tab i and gives its list. */
+	/** Shows tab i and gives its list, as the pager shows it. */
 	private static ListView tab(SaleToolsActivity screen, int i) throws Exception {
 		screen.findViewById(TABS[i]).performClick();
 		settle();
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.scroll_fragment_view);
-		View page = ((ChangePagerAdapter) pager.getAdapter()).getItem(i).getView();
+		View page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scroll_fragment_view + ":" + i).getView();
 		return (ListView) page.findViewById(R.id.order_manager_container);
 	}
 
@@ -94,6 +91,13 @@ public class SaleToolsActivityTest extends AppTestBase {
 
 		edit.findViewById(R.id.using_install).performClick();
 		next(UsingInstallActivity.class);
+	}
+
+	@Test
+	public void aRebuiltScreenListsEachTabAgain() throws Exception {
+		signIn();
+		SaleToolsActivity screen = recreate(start(SaleToolsActivity.class));
+		assertEquals(Arrays.asList("水果满减券", "粮油优惠券", "饮料优惠券", "周末狂欢券"), titles(tab(screen, 1)));
 	}
 
 	private static String text(Activity screen, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.example.lazycatbusiness.activity.CancelOrderActivity;
 import com.example.lazycatbusiness.activity.OrderManagerActivity;
 import com.example.lazycatbusiness.activity.OrderWebActivity;
 import com.example.lazycatbusiness.activity.R;
-import com.example.lazycatbusiness.adapter.ChangePagerAdapter;
 import com.example.lazycatbusiness.data.OrdersData;
 
 import java.io.File;
@@ -31,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 /** The order list's status tabs: OrderManagerActivity's pages with OrderManagerAdapter rows. */
 public class OrderManagerFragmentTest extends AppTestBase {
@@ -58,13 +57,12 @@ public class OrderManagerFragmentTest extends AppTestBase {
 		screen = start(OrderManagerActivity.class);
 	}
 
-	/** The page view of tab index; tabs are opened by clicking their title. */
+	/** The page view of tab index, as the pager shows it; tabs are opened by clicking their title. */
 	private View page(int index) throws Exception {
 		int[] tabs = { R.id.order_tv_daifahuo, R.id.order_tv_peisongzhong, R.id.order_tv_yipeisong, R.id.order_tv_yiwancheng };
 		screen.findViewById(tabs[index]).performClick();
 		settle();
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.scroll_fragment_view);
-		return ((ChangePagerAdapter) pager.getAdapter()).getItem(index).getView();
+		return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scroll_fragment_view + ":" + index).getView();
 	}
 
 	private static ListView list(View page) {
@@ -99,6 +97,12 @@ public class OrderManagerFragmentTest extends AppTestBase {
 		ListView list = list(all);
 		list.setSelection(9);
 		settle();
+		// a next page that fails keeps the list and is asked for again by the next pull
+		offline(true);
+		pullUp(all.findViewById(R.id.refresh_layout));
+		assertEquals(View.VISIBLE, all.findViewById(R.id.refresh_layout).getVisibility());
+		assertEquals(10, orders(all).size());
+		offline(false);
 		pullUp(all.findViewById(R.id.refresh_layout));
 		assertEquals(12, orders(all).size());
 		assertEquals("LC2026120800012", orders(all).get(11));
@@ -107,6 +111,38 @@ public class OrderManagerFragmentTest extends AppTestBase {
 		pullUp(all.findViewById(R.id.refresh_layout));
 		assertEquals("已经是最后一页数据了！", toast());
 		assertEquals(12, orders(all).size());
+		// a change elsewhere (a cancelled order) reloads from the first page
+		EventBus.getDefault().post("", "event_change_scroll");
+		settle();
+		assertEquals(10, orders(all).size());
+		assertEquals("LC2026121500001", orders(all).get(0));
+	}
+
+	@Test
+	public void failedReloadsShowOneNoDataViewUntilTheListComesBack() throws Exception {
+		open();
+		ViewGroup toShip = (ViewGroup) page(0).findViewById(R.id.layout_change);
+		offline(true);
+		EventBus.getDefault().post("", "event_change_scroll");
+		settle();
+		EventBus.getDefault().post("", "event_change_scroll");
+		settle();
+		assertEquals(2, toShip.getChildCount());
+		offline(false);
+		EventBus.getDefault().post("", "event_change_scroll");
+		settle();
+		assertEquals(1, toShip.getChildCount());
+		assertEquals(View.VISIBLE, toShip.findViewById(R.id.refresh_layout).getVisibility());
+		assertEquals(4, orders(toShip).size());
+	}
+
+	@Test
+	public void aRebuiltScreenListsEachTabAgain() throws Exception {
+		open();
+		page(0);
+		screen = recreate(screen);
+		assertEquals(Arrays.asList("LC2026121500005", "LC2026121300006", "LC2026121300007"), orders(page(1)));
+		assertEquals(10, orders(page(3)).size());
 	}
 
 	@Test
