@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.lazycatbusiness.activity.LoginActivity;
@@ -86,6 +90,20 @@ public abstract class AppTestBase {
 	/** Cuts the app off from the server (nothing listens on port 1), or joins it again. */
 	protected void offline(boolean off) {
 		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.port()));
+	}
+
+	/** The view of the page a screen's pager shows at index (the pager adapter tags each page by pager id and index). */
+	protected static View page(FragmentActivity screen, int index) {
+		return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scroll_fragment_view + ":" + index).getView();
+	}
+
+	/** Drags up on a pull-to-refresh layout far enough to load the next page. */
+	protected static void pullUp(View layout) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		settle();
 	}
 
 	/** Signs in through the login screen with the data file's account. */

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.lazycatbusiness.AppTestBase;
-import com.example.lazycatbusiness.fragment.OrderManagerFragmentTest;
 import com.example.lazycatbusiness.util.Constants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -52,11 +51,6 @@ public class RefundActivityTest extends AppTestBase {
 		file.deleteOnExit();
 		Files.write(file.toPath(), shop.toString().getBytes(StandardCharsets.UTF_8));
 		return file.getPath();
-	}
-
-	/** The page of tab i, as the pager shows it. */
-	private static View page(RefundActivity screen, int tab) {
-		return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scroll_fragment_view + ":" + tab).getView();
 	}
 
 	private static ListView list(RefundActivity screen, int tab) {
@@ -116,14 +110,14 @@ public class RefundActivityTest extends AppTestBase {
 		list(screen, 3).setSelection(19);
 		settle();
 		offline(true);
-		OrderManagerFragmentTest.pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
+		pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
 		assertEquals(Constants.IO_ERR, toast());
 		offline(false);
-		OrderManagerFragmentTest.pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
+		pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
 		assertEquals(25, tab(screen, 3).size());
 		list(screen, 3).setSelection(24);
 		settle();
-		OrderManagerFragmentTest.pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
+		pullUp(page(screen, 3).findViewById(R.id.refresh_layout));
 		assertEquals("已经是最后一页数据了！", toast());
 		assertEquals(25, tab(screen, 3).size());
 	}

@@ -28,8 +28,7 @@ public class SaleToolsActivityTest extends AppTestBase {
 	private static ListView tab(SaleToolsActivity screen, int i) throws Exception {
 		screen.findViewById(TABS[i]).performClick();
 		settle();
-		View page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scroll_fragment_view + ":" + i).getView();
-		return (ListView) page.findViewById(R.id.order_manager_container);
+		return (ListView) page(screen, i).findViewById(R.id.order_manager_container);
 	}
 
 	private static List<String> titles(ListView list) {

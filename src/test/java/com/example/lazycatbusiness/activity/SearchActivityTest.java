@@ -2,7 +2,6 @@ package com.example.lazycatbusiness.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static com.example.lazycatbusiness.fragment.OrderManagerFragmentTest.pullUp;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;

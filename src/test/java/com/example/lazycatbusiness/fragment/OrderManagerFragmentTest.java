@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -62,7 +60,7 @@ public class OrderManagerFragmentTest extends AppTestBase {
 		int[] tabs = { R.id.order_tv_daifahuo, R.id.order_tv_peisongzhong, R.id.order_tv_yipeisong, R.id.order_tv_yiwancheng };
 		screen.findViewById(tabs[index]).performClick();
 		settle();
-		return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scroll_fragment_view + ":" + index).getView();
+		return page(screen, index);
 	}
 
 	private static ListView list(View page) {
@@ -76,14 +74,6 @@ public class OrderManagerFragmentTest extends AppTestBase {
 			nos.add(((OrdersData) list.getAdapter().getItem(i)).getOrderno());
 		}
 		return nos;
-	}
-
-	public static void pullUp(View layout) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-		settle();
 	}
 
 	@Test
