@@ -170,8 +170,8 @@ public class OrderWebActivity extends BaseActivity {
 	 * 
 	 * @param v
 	 */
-	@OnClick({ 2131493081, 2131492983, 2131492984, 2131492985,
-			2131492982, 2131492980, 2131492981 })
+	@OnClick({ R.id.head_left, R.id.web_order_dingdanfahuo, R.id.web_order_dayinxiaopiao, R.id.web_order_lianximaijia,
+			R.id.web_order_tuihuo, R.id.ll_depart, R.id.web_order_yanchi })
 	public void onClick(View v) {
 		switch (v.getId()) {
 

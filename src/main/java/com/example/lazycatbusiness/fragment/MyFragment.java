@@ -91,7 +91,7 @@ public class MyFragment extends Fragment {
 
 	@OnClick({ R.id.bt_withdrawal, R.id.ll_ka, R.id.ll_er_weima,
 			R.id.ll_password, R.id.ll_shipus, R.id.ll_shiming,
-			 2131492910, R.id.ll_shezhi, R.id.iv_head_imgs })
+			R.id.ll_shezhi, R.id.iv_head_imgs })
 	public void onClick(View v) {
 		// 用户账号
 		String username = PreferencesUtils.getString(getActivity(), "loginName");
