@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -182,10 +183,10 @@ public class OrderManagerActivity extends BaseActivity {
 	 * Every tab is reset first, so exactly one stays highlighted.
 	 */
 	private void changeTextViewPress(TextView view) {
-		order_tv_daifahuo.setBackgroundColor(0X00000000);
-		order_tv_peisongzhong.setBackgroundColor(0X00000000);
-		order_tv_yipeisong.setBackgroundColor(0X00000000);
-		order_tv_yiwancheng.setBackgroundColor(0X00000000);
+		order_tv_daifahuo.setBackgroundColor(Color.TRANSPARENT);
+		order_tv_peisongzhong.setBackgroundColor(Color.TRANSPARENT);
+		order_tv_yipeisong.setBackgroundColor(Color.TRANSPARENT);
+		order_tv_yiwancheng.setBackgroundColor(Color.TRANSPARENT);
 		order_tv_daifahuo.setTextColor(getResources().getColor(R.color.font_black));
 		order_tv_peisongzhong.setTextColor(getResources().getColor(R.color.font_black));
 		order_tv_yipeisong.setTextColor(getResources().getColor(R.color.font_black));

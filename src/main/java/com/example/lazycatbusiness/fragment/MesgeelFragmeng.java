@@ -137,7 +137,7 @@ public class MesgeelFragmeng extends Fragment {
 						case 13:
 							if (currentpage == null ? totalpage == null : currentpage.equals(totalpage)) {
 								pull_layout.loadmoreFinish(0);
-								Toast.makeText(getActivity(), "已经是最后一页了", 0)
+								Toast.makeText(getActivity(), "已经是最后一页了", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								pull_layout.loadmoreFinish(0);
@@ -164,7 +164,7 @@ public class MesgeelFragmeng extends Fragment {
 			case 2:
 			case 1002:
 				String mesgeel = (String) msg.obj;
-				Toast.makeText(getActivity(), mesgeel, 1).show();
+				Toast.makeText(getActivity(), mesgeel, Toast.LENGTH_LONG).show();
 				tag=false;
 				break;
 

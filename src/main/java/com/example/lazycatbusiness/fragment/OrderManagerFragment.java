@@ -304,7 +304,7 @@ public class OrderManagerFragment extends Fragment {
                         progressTag = false;
                         if (pageindex.equals(totalpage)) {
                             refresh_layout.loadmoreFinish(1);
-                            Toast.makeText(getActivity(), "已经是最后一页数据了！", 0).show();
+                            Toast.makeText(getActivity(), "已经是最后一页数据了！", Toast.LENGTH_SHORT).show();
                         } else if (mGetDataThread != null && mGetDataThread.isRunning()) {
                             refresh_layout.loadmoreFinish(1);
                         } else {

@@ -179,7 +179,7 @@ public class SaleToolsFragment extends Fragment {
 							if (pageindex.equals(totalpage)) {
 								refresh_layout
 										.loadmoreFinish(1);
-								Toast.makeText(getActivity(), "已经是最后一页数据了！", 0)
+								Toast.makeText(getActivity(), "已经是最后一页数据了！", Toast.LENGTH_SHORT)
 										.show();
 
 							} else {

@@ -281,7 +281,7 @@ public class ToolsUtil
 
         String zline = "";
         // The 32 dashes fill one MEDIUM line, which matches mediumSize.
-        for (int i = 0; i < 32; i++)
+        for (int i = 0; i < mediumSize; i++)
         {
             zline = zline + "-";
         }
