@@ -241,8 +241,6 @@ public class CancelOrderActivity extends BaseActivity {
                     break;
             }
         }
-
-        ;
     };
 
 

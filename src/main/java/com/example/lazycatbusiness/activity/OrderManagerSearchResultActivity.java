@@ -219,14 +219,12 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 				break;
 			case 2:
 				releaseLayout();
-				String obj = (String) msg.obj;
-				Toast.makeText(OrderManagerSearchResultActivity.this, obj, 0).show();
+				Toast.makeText(OrderManagerSearchResultActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				successTag = false;
 				break;
 			case 1002:
 				releaseLayout();
-				String obj1 = (String) msg.obj;
-				Toast.makeText(OrderManagerSearchResultActivity.this, obj1, 0).show();
+				Toast.makeText(OrderManagerSearchResultActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				successTag = false;
 				break;
 			case 1000:
@@ -236,7 +234,7 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 				break;
 			}
 
-		};
+		}
 	};
 	private void releaseLayout(){
 		// Orders already shown stay when a further page fails or comes back empty.

@@ -381,8 +381,7 @@ public class PrintSettingActivity extends BaseActivity {
 		}
 		// The SDK singleton is destroyed on every exit, even when pos() was skipped for a
 		// Bluetooth start.
-		Weipos pos = WeiposImpl.as();
-		pos.destroy();
+		WeiposImpl.as().destroy();
 		unregisterReceiver(mReceiver);
 		if (pd != null) {
 			pd.dismiss();

@@ -52,7 +52,7 @@ public class SetUpTheActivity extends BaseActivity {
 	private GetDataThread mGetDataThread;
 	private BaseData mData;
 	private UpdateData updateData;
-	private com.example.lazycatbusiness.data.UpdateData.Android Android;
+	private UpdateData.Android Android;
 	
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {

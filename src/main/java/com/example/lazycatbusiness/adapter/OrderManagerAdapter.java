@@ -159,7 +159,6 @@ public class OrderManagerAdapter extends BaseAdapter{
 		final String addservicefee = ordersData.getAddservicefee();
 		final String itemsnum = ordersData.getItemsnum();
 		final String orderno = ordersData.getOrderno();
-		ordersData.getProducts();
 		final String productsnum = ordersData.getProductsnum();
 		final String sendtime = ordersData.getSendtime();
 		final String sendtimerang = ordersData.getSendtimerang();

@@ -111,7 +111,6 @@ public class MesgeelFragmeng extends Fragment {
 					long arg3) {
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				notices.get(arg2).setUserread("1");
-				notices.get(arg2).getId();
 				String url = Config.getMesgeel(getActivity(), notices.get(arg2)
 						.getId());
 				intent.putExtra(Constants.WEBURL, url);

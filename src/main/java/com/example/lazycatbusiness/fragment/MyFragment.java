@@ -118,8 +118,7 @@ public class MyFragment extends Fragment {
 			break;
 
 		case R.id.ll_shezhi:
-			Intent  intent4=new Intent(getActivity(),SetUpTheActivity.class);
-			startActivity(intent4);
+			startActivity(new Intent(getActivity(), SetUpTheActivity.class));
 			break;
 
 		// 头像

@@ -50,8 +50,7 @@ public class PushReceiver extends BroadcastReceiver {
 		// Any exception, including a null extras bundle, is caught and only printed, so a bad
 		// broadcast shows nothing.
 		try {
-			Bundle bundle;
-			bundle = intent.getExtras();
+			Bundle bundle = intent.getExtras();
 			mContext = context;
 			Log.e(TAG, "onReceive() action=" + bundle.getInt("action"));
 

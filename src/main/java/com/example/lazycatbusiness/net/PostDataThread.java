@@ -46,7 +46,7 @@ public class PostDataThread extends Thread {
 		mHandler = handler;
 		mUrl = url;
 		mData = data;
-		isRun = true & false;// 默认不在运行
+		isRun = false;// 默认不在运行
 
 		Log.e(TAG, "拉取数据的 URL：" + mUrl);
 		if (!isShow.equals("false")) {
@@ -59,7 +59,7 @@ public class PostDataThread extends Thread {
 		mHandler = handler;
 		mUrl = url;
 		mData = data;
-		isRun = true & false;// 默认不在运行
+		isRun = false;// 默认不在运行
 		mWhat = what;
 
 		if (DEBUG) {
@@ -90,7 +90,7 @@ public class PostDataThread extends Thread {
 		super.run();
 
 		// 当前线程正在运行
-		isRun = true & true;
+		isRun = true;
 
 		// 设置线程优先级
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);// 后台线程设置
@@ -168,7 +168,7 @@ public class PostDataThread extends Thread {
 
 			closeDialog();
 
-			isRun = true & false;
+			isRun = false;
 
 			if (null != in) {
 				try {

@@ -17,7 +17,6 @@ import com.example.lazycatbusiness.activity.WebActivity;
 import com.example.lazycatbusiness.data.BaseData;
 import com.example.lazycatbusiness.net.GetDataThread;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
@@ -70,9 +69,7 @@ public class BaseUtil {
 	
 
 	public static <T> List<T> arrayToList(T[] ts) {
-		List<T> arrayList= new ArrayList<T>();
-		arrayList=Arrays.asList(ts);
-		return arrayList;
+		return Arrays.asList(ts);
 	}
 	
 	public static <T> Object[] listToArray(List<T> list) {
