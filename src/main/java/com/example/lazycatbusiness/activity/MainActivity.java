@@ -195,11 +195,11 @@ public class MainActivity extends BaseActivity {
 		homeFragment.setArguments(bundle);
 		MesgeelFragmeng mesgeelFragmeng = new MesgeelFragmeng();
 		mesgeelFragmeng.setArguments(bundle);
-		MyFragment MyFragment1 = new MyFragment();
-		MyFragment1.setArguments(bundle);
+		MyFragment myFragment = new MyFragment();
+		myFragment.setArguments(bundle);
 		list.add(homeFragment);
 		list.add(mesgeelFragmeng);
-		list.add(MyFragment1);
+		list.add(myFragment);
 		viewPager.setOffscreenPageLimit(2);
 
 		return list;

@@ -212,7 +212,7 @@ public class OrderManagerActivity extends BaseActivity {
 		return fragments;
 	}
 
-	private Scanner sacner = null;
+	private Scanner scanner = null;
 
 	private Printer printer = null;
 
@@ -268,7 +268,7 @@ public class OrderManagerActivity extends BaseActivity {
 				// once more.
 				initData();
 
-				sacner = WeiposImpl.as().openScanner();
+				scanner = WeiposImpl.as().openScanner();
 
 				sonar = WeiposImpl.as().openSonar();
 
@@ -420,8 +420,8 @@ public class OrderManagerActivity extends BaseActivity {
 				String datas = PrintDataService.getData(allOrders, position, OrderManagerActivity.this);
 				printDataService.send(datas + "\n", 3);
 
-				String datas0 = PrintDataService.getLogo(allOrders, position);
-				printDataService.send(datas0 + "\n", 6);
+				String logo = PrintDataService.getLogo(allOrders, position);
+				printDataService.send(logo + "\n", 6);
 
 				new PrintDataService(5);
 				break;

@@ -228,8 +228,8 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 				successTag = false;
 				break;
 			case 1000:
-				int a = (int) msg.obj;
-				EventBus.getDefault().post(a, "POS_posetn.example.lazycatbusiness.tuichudenglu");
+				int position = (int) msg.obj;
+				EventBus.getDefault().post(position, "POS_posetn.example.lazycatbusiness.tuichudenglu");
 				EventBus.getDefault().post(allOrders, "poscom.example.lazycatbusiness.tuichudenglu");
 				break;
 			}
@@ -259,14 +259,14 @@ public class OrderManagerSearchResultActivity extends BaseActivity {
 								OrderManagerSearchResultActivity.this, "发货成功");
 						
 						// 发货成功之后当前条目移除
-						int Position = msg.arg1;
+						int position = msg.arg1;
 						// Both branches do the same thing. An empty list skips the removal, and a
 						// stale position outside the list would throw.
 						if (allOrders.size() > 1) {
-							allOrders.remove(Position);
+							allOrders.remove(position);
 							initData();
 						} else if (allOrders.size() == 1) {
-							allOrders.remove(Position);
+							allOrders.remove(position);
 							initData();
 						} 
 

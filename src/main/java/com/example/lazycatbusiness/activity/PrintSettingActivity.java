@@ -139,7 +139,7 @@ public class PrintSettingActivity extends BaseActivity {
 	private PrintDataService printDataService = null;
 	private static BluetoothSocket btSocket;
 
-	private Scanner sacner = null;
+	private Scanner scanner = null;
 	private LatticePrinter latticePrinter;
 	private Printer printer = null;
 	private boolean is2s = false;// 是否是2s
@@ -526,11 +526,11 @@ public class PrintSettingActivity extends BaseActivity {
 		WeiposImpl.as().init(this, new Weipos.OnInitListener() {
 			@Override
 			public void onInitOk() {
-				final String model = WeiposImpl.as().getDeviceInfo();
-				System.out.println("deviceInfo ------------------ " + model);
-				if (model != null) {
+				final String deviceInfo = WeiposImpl.as().getDeviceInfo();
+				System.out.println("deviceInfo ------------------ " + deviceInfo);
+				if (deviceInfo != null) {
 					try {
-						JSONObject json = new JSONObject(model);
+						JSONObject json = new JSONObject(deviceInfo);
 						if (json.has("deviceType")) {
 							String dev_type = json.getString("deviceType");
 							// A deviceType of "2" sets is2s false and "2s" in any case sets it
@@ -548,7 +548,7 @@ public class PrintSettingActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-				sacner = WeiposImpl.as().openScanner();
+				scanner = WeiposImpl.as().openScanner();
 				sonar = WeiposImpl.as().openSonar();
 				mServiceManager = WeiposImpl.as().openServiceManager();
 				// If openPrinter fails, printer stays null, and Print then shows the

@@ -232,8 +232,8 @@ public class RefundOrdersWebActivity extends BaseActivity {
 
 					} else if (msg.arg1 == 1) {
 						//退款金额计算的返回值
-						BaseData maxrefundamount = (BaseData) msg.obj;
-						Refundamounts = maxrefundamount.getMaxrefundamount();
+						BaseData refundData = (BaseData) msg.obj;
+						Refundamounts = refundData.getMaxrefundamount();
 
 						et_text.setText(Refundamounts);
 					}else if(msg.arg1==3){

@@ -91,10 +91,10 @@ public class SaleToolsActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Case numbers match the order of the pages in setFragments; any other position
 				// leaves the tab highlight as it is.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					changeTextViewPress(coupons_no_start);
 					break;

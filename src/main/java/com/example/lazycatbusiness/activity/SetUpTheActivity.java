@@ -146,7 +146,7 @@ public class SetUpTheActivity extends BaseActivity {
 			initData();
 			break;
 		case R.id.ll_tch_login:
-			tchuLofin();
+			confirmLogout();
 			break;
 		case R.id.head_left:
 			finish();
@@ -155,7 +155,7 @@ public class SetUpTheActivity extends BaseActivity {
 			break;
 		}
 	}
-	private void tchuLofin(){
+	private void confirmLogout(){
 	Tools.commonDialogTwoBtn(this, "", "是否确定退出！", "是", "否", new DialogInterface.OnClickListener() {
 			
 			@Override

@@ -31,7 +31,7 @@ public class ShopSetUpActivity extends BaseActivity {
 	@ViewInject(R.id.tv_phone)
 	private TextView tv_phone;
 	private String Shopname;
-	private String naem;
+	private String contactName;
 	private String phone;
 	private String Shoplogo;
 	@Override
@@ -43,14 +43,14 @@ public class ShopSetUpActivity extends BaseActivity {
 	}
 	private void initView(){
 		Shopname = PreferencesUtils.getString(this, "Shopname");
-		naem = PreferencesUtils.getString(this, "Contacter");
+		contactName = PreferencesUtils.getString(this, "Contacter");
 		phone = PreferencesUtils.getString(this, "Mobile");
 		Shoplogo = PreferencesUtils.getString(this , "Shoplogo");
 		ImageLoaderUtil.display(Shoplogo, iv_head_img);
 		head_right.setImageResource(R.drawable.yan);
 		head_title.setText("店铺设置");
 		tv_dianming.setText(Shopname);
-		tv_username.setText(naem);
+		tv_username.setText(contactName);
 		tv_phone.setText(phone);
 	}
 	

@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity {
 				mGetDataThread.interrupt();
 				mGetDataThread = null;
 			}
-			mGetDataThread = new GetDataThread(this, HandlerLogin, url, mData, "false");
+			mGetDataThread = new GetDataThread(this, loginHandler, url, mData, "false");
 			mGetDataThread.start();
 		}
 	}
@@ -138,7 +138,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		}
 	};
-	private Handler HandlerLogin = new Handler() {
+	private Handler loginHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1001:

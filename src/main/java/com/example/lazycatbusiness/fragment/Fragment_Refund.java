@@ -165,19 +165,19 @@ public class Fragment_Refund extends Fragment {
 
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The click position indexes straight into orders, so it must stay in step with
 				// the adapter's rows.
 				if (orders.size() > 0) {
 					Intent intent = new Intent(getActivity(),
 							RefundOrdersWebActivity.class);
 					String url = Config.webGetRefundOrders(getActivity());
-					url += "&refundorderno="+ orders.get(arg2).getRefundorderno();
+					url += "&refundorderno="+ orders.get(position).getRefundorderno();
 					intent.putExtra(Constants.WEBURL, url);
-					intent.putExtra(Constants.WEBID, orders.get(arg2).getOrderstatusstr());
+					intent.putExtra(Constants.WEBID, orders.get(position).getOrderstatusstr());
 					intent.putExtra(Constants.WEBTITLE, "订单详情");
-					intent.putExtra("Refundorderno",orders.get(arg2).getRefundorderno());
+					intent.putExtra("Refundorderno",orders.get(position).getRefundorderno());
 					startActivity(intent);
 				}
 			}
@@ -186,8 +186,8 @@ public class Fragment_Refund extends Fragment {
 
 	private void setData() {
 		BaseData mData = new RefundOrdersData();
-		String shopName = PreferencesUtils.getString(getActivity(), "Username");
-		String url = Config.GetRefundOrders(getActivity(), Pagesize, Pageindex+"", Status, shopName);
+		String shopUser = PreferencesUtils.getString(getActivity(), "Username");
+		String url = Config.GetRefundOrders(getActivity(), Pagesize, Pageindex+"", Status, shopUser);
 		// A new request starts only when no thread is running; a call made during a running load
 		// is dropped, not queued.
 		if (mGetDataThread == null || !mGetDataThread.isRunning()) {

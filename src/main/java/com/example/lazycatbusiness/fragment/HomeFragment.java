@@ -189,11 +189,11 @@ public class HomeFragment extends Fragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_Today_Order:
-	    		Intent intent3 = new Intent(getActivity(), OrderManagerActivity.class);
+	    		Intent intent = new Intent(getActivity(), OrderManagerActivity.class);
 	    		// Today's orders open the order manager with id 1; the pending-shipment and order
 	    		// tiles open it without that extra.
-	    		intent3.putExtra("id", 1);
-	    		startActivity(intent3);
+	    		intent.putExtra("id", 1);
+	    		startActivity(intent);
 				break;
 			case R.id.ll_dai_fahuo:
 	    		BaseUtil.moveToTagActivity(getActivity(),OrderManagerActivity.class);
@@ -221,8 +221,8 @@ public class HomeFragment extends Fragment {
 	 */
 	private void initData() {
 		BaseData mData = new HomeData();
-		String shopName = PreferencesUtils.getString(getActivity(), "Username");
-		String url = Config.getLCatBusinessHome(getActivity(),shopName);
+		String shopUser = PreferencesUtils.getString(getActivity(), "Username");
+		String url = Config.getLCatBusinessHome(getActivity(),shopUser);
 		// A new request starts only when no thread is running; a refresh during a running load is
 		// dropped.
 		if (mGetDataThread == null || !mGetDataThread.isRunning()) {

@@ -107,11 +107,11 @@ public class MesgeelFragmeng extends Fragment {
 		ls_mesgeel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), WebActivity.class);
-				notices.get(arg2).setUserread("1");
-				String url = Config.getMesgeel(getActivity(), notices.get(arg2)
+				notices.get(position).setUserread("1");
+				String url = Config.getMesgeel(getActivity(), notices.get(position)
 						.getId());
 				intent.putExtra(Constants.WEBURL, url);
 				intent.putExtra(Constants.WEBTITLE, "消息中心");

@@ -100,8 +100,8 @@ public class MyFragment extends Fragment {
 		case R.id.bt_withdrawal:
 			
 			// 我的收益
-			String urls = Config.getMyIncomeinfo(getActivity());
-			BaseUtil.moveToWebView(urls, "提现", getActivity());
+			String incomeUrl = Config.getMyIncomeinfo(getActivity());
+			BaseUtil.moveToWebView(incomeUrl, "提现", getActivity());
 			break;
 
 		case R.id.ll_ka:
@@ -111,9 +111,9 @@ public class MyFragment extends Fragment {
 
 		// 二维码
 		case R.id.ll_er_weima:
-			String urll = Config.getErWeiMa(getActivity(), username);
+			String qrCodeUrl = Config.getErWeiMa(getActivity(), username);
 			Intent intent = new Intent(getActivity(), QrCordActivity.class);
-			intent.putExtra(Constants.WEBURL, urll);
+			intent.putExtra(Constants.WEBURL, qrCodeUrl);
 			startActivity(intent);
 			break;
 

@@ -216,8 +216,8 @@ public class OrderManagerFragment extends Fragment {
                     }
                     break;
                 case 1000:
-                    int a= (int) msg.obj;
-                    EventBus.getDefault().post(a ,"POS_posetn.example.lazycatbusiness.tuichudenglu");
+                    int position = (int) msg.obj;
+                    EventBus.getDefault().post(position ,"POS_posetn.example.lazycatbusiness.tuichudenglu");
                     EventBus.getDefault().post(allOrders ,"poscom.example.lazycatbusiness.tuichudenglu");
                 default:
                     break;
@@ -327,8 +327,8 @@ public class OrderManagerFragment extends Fragment {
      */
     private void getData(String orderStatus, String pageIndex) {
         BaseData mData = new OrderListData();
-        String shopName = PreferencesUtils.getString(mContext,"Username");
-        String url = Config.getOrderListMethod(mContext,shopName, orderStatus);
+        String shopUser = PreferencesUtils.getString(mContext,"Username");
+        String url = Config.getOrderListMethod(mContext,shopUser, orderStatus);
         url += "&Pageindex=" + pageIndex + "&Pagesize=" + pagesize + "&Keywords=";
         if (mGetDataThread == null || !mGetDataThread.isRunning()) {
             if (mGetDataThread != null && mGetDataThread.isAlive()) {

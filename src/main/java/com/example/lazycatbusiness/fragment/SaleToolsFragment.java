@@ -154,8 +154,8 @@ public class SaleToolsFragment extends Fragment {
 				.setOnFinishRefreshedListener(new PullToRefreshLayout.onFinishRefreshedListener() {
 
 					@Override
-					public void refreshed(int arg0) {
-						switch (arg0) {
+					public void refreshed(int refreshType) {
+						switch (refreshType) {
 						// 下拉刷新
 						case 12:
 

@@ -68,8 +68,8 @@ public class SystemMesgeeFragment extends Fragment {
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				changeTab(arg0);
+			public void onPageSelected(int position) {
+				changeTab(position);
 
 			}
 

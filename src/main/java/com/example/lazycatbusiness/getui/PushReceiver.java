@@ -116,12 +116,12 @@ public class PushReceiver extends BroadcastReceiver {
 
 					if ("OrderPaySuccessOrPayReceiveToSeller".equals(getuiMessage.getType())) {
 						// 正常情况下 都启动订单界面 但是个人中心点击进去的订单界面不是这个
-						Intent id_send = new Intent("EV_order");
+						Intent orderBroadcast = new Intent("EV_order");
 						// "0" tells EV_order listeners the message is about orders; the
 						// phone-change branch below sends "1".
-						id_send.putExtra("EV_ORDER", "0");
+						orderBroadcast.putExtra("EV_ORDER", "0");
 
-						LocalBroadcastManager.getInstance(context).sendBroadcast(id_send);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(orderBroadcast);
 
 						EventBus.getDefault().post("", "EV_order");
 
@@ -132,12 +132,12 @@ public class PushReceiver extends BroadcastReceiver {
 						// without updating its extras.
 						notificationIntent.putExtra("nopara", 1);
 
-						PendingIntent contentItent = PendingIntent
+						PendingIntent contentIntent = PendingIntent
 								.getActivity(context, 0, notificationIntent, 0);
 
 						// 把Intent对象赋于通知，当用户点击通知的时候，在这里会把需要跳转的意图注册给通知
 
-						myNotify.contentIntent = contentItent;
+						myNotify.contentIntent = contentIntent;
 
 						// 显示通知
 						notificationManager.notify(10123, myNotify);
@@ -149,12 +149,12 @@ public class PushReceiver extends BroadcastReceiver {
 
 						notificationIntent.putExtra("nopara", 1);
 
-						PendingIntent contentItent = PendingIntent
+						PendingIntent contentIntent = PendingIntent
 								.getActivity(context, 0, notificationIntent, 0);
 
 						// 把Intent对象赋于通知，当用户点击通知的时候，在这里会把需要跳转的意图注册给通知
 
-						myNotify.contentIntent = contentItent;
+						myNotify.contentIntent = contentIntent;
 
 						// 显示通知
 						notificationManager.notify(10124, myNotify);
@@ -162,10 +162,10 @@ public class PushReceiver extends BroadcastReceiver {
 							.getType())) {
 						// The phone-change message only broadcasts; no notification is shown even
 						// though one was built.
-						Intent editin = new Intent("EV_order");
-						editin.putExtra("EV_ORDER",
+						Intent phoneBroadcast = new Intent("EV_order");
+						phoneBroadcast.putExtra("EV_ORDER",
 								"1");
-						LocalBroadcastManager.getInstance(context).sendBroadcast(editin);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(phoneBroadcast);
 
 					}
 				}

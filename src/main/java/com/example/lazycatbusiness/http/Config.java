@@ -11,7 +11,7 @@ public class Config {
 
 	public static final String DOMAIN = "http://m.shopapp.example";
 
-	private static Config sIntance;
+	private static Config sInstance;
 
 	/**
 	 * 获取带签名的OPENAPI地址
@@ -21,8 +21,8 @@ public class Config {
 		String terminal = BaseUtil.getSystemInfo();
 
 		// 获取到 密钥
-		String SIGN2 = PreferencesUtils.getString(context, "loginName");
-		String sign2 = KeyUtil.getSign(SIGN2, context);
+		String loginName = PreferencesUtils.getString(context, "loginName");
+		String sign2 = KeyUtil.getSign(loginName, context);
 
 		// 添加系统版本版本號
 		String OSVersion = Tools.getAppVersion(context);
@@ -52,8 +52,8 @@ public class Config {
 		String OSVersion = Tools.getAppVersion(_context);
 
 		// 获取到 密钥
-		String SIGN2 = PreferencesUtils.getString(_context, "loginName");
-		String sign2 = KeyUtil.getSign(SIGN2, _context);
+		String loginName = PreferencesUtils.getString(_context, "loginName");
+		String sign2 = KeyUtil.getSign(loginName, _context);
 
 		return DOMAIN + "/AppAutoLogin?action=" + Action + "&appidentity=" + CID + "&appterminal=" + terminal
 				+ "&sign2=" + sign2 + "&appname=lanmao&plat=andoird&OSVersion=" + OSVersion + "&";

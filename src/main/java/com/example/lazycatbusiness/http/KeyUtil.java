@@ -18,15 +18,15 @@ import com.example.lazycatbusiness.util.PreferencesUtils;
 
     /**
      * 获取本地秘钥
-     * @param SIGN2 登录名
+     * @param loginName 登录名
      */
 
-    public static String getSign(String SIGN2, Context _context)
+    public static String getSign(String loginName, Context _context)
     {
         private_KEY = PreferencesUtils.getString(_context, "privatekey");
 
         // 登录名转换为小写后参与签名
-        return ToolsUtil.getStringMD5(PUBLIC_KEY + private_KEY + SIGN2.toLowerCase());
+        return ToolsUtil.getStringMD5(PUBLIC_KEY + private_KEY + loginName.toLowerCase());
     }
 
 }

@@ -102,8 +102,8 @@ public class GetDataThread extends Thread {
 
             client = new ProxyHttpClient(mContext);
 
-            HttpGet postRequest = new HttpGet(mUrl);
-            HttpResponse res = client.executeSafely(postRequest);
+            HttpGet request = new HttpGet(mUrl);
+            HttpResponse res = client.executeSafely(request);
 
             int statusCode = res.getStatusLine().getStatusCode(); // 获取 request 请求的状态
 

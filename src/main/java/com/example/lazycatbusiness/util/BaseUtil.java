@@ -60,10 +60,10 @@ public class BaseUtil {
 	/**
 	 * 跳转到指定的Activity
 	 * @param context
-	 * @param baseActity
+	 * @param activityClass
 	 */
-	public static void moveToTagActivity(Context context, Class<? extends BaseActivity> baseActity) {
-		Intent intent=new Intent(context, baseActity);
+	public static void moveToTagActivity(Context context, Class<? extends BaseActivity> activityClass) {
+		Intent intent=new Intent(context, activityClass);
 		context.startActivity(intent);
 	}
 	
@@ -152,13 +152,13 @@ public class BaseUtil {
 	/**
 	 * 跳转至WebView
 	 * @param url
-	 * @param titile
+	 * @param title
 	 * @param context
 	 */
-	public static void moveToWebView(String url,String titile,Context context) {
+	public static void moveToWebView(String url,String title,Context context) {
 		
 		Intent intent=new Intent(context, WebActivity.class);
-		intent.putExtra(Constants.WEBTITLE, titile);
+		intent.putExtra(Constants.WEBTITLE, title);
 		intent.putExtra(Constants.WEBURL, url);
 		
 		context.startActivity(intent);

@@ -14,16 +14,16 @@ public class DialogUtil {
 
 	/**
 	 * 封装二个按钮的Dialog
-	 * @param activty
+	 * @param context
 	 * @param handler
 	 * @param content
 	 * @param cancel
 	 * @param sure
 	 * @param isCanceledOnTouchOutside
 	 */
-	public static void showDilogBytwoBtn(Context activty, final Handler handler,
+	public static void showDilogBytwoBtn(Context context, final Handler handler,
 			String content,String cancel,String sure,boolean isCanceledOnTouchOutside) {
-		final AlertDialog dlg = new AlertDialog.Builder(activty).create();
+		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.setCanceledOnTouchOutside(isCanceledOnTouchOutside);//点其他区域取消窗口
 		dlg.show();
 		Window window = dlg.getWindow();//获得当前窗口

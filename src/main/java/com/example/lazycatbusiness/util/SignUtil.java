@@ -14,8 +14,8 @@ public class SignUtil {
 		return StringUtil.isEmpty(uid) ? ToolsUtil.getStringMD5(TEXT_PUBLIC_KEY + DEFAULT_USERNAME.toLowerCase()) : ToolsUtil.getStringMD5(TEXT_PUBLIC_KEY + uid.toLowerCase());
 	}
 
-	public static String Sign(String orign){
-		return ToolsUtil.getStringMD5(TEXT_PUBLIC_KEY+orign);
+	public static String Sign(String origin){
+		return ToolsUtil.getStringMD5(TEXT_PUBLIC_KEY+origin);
 	}
 	
 }

@@ -221,7 +221,7 @@ public class Tools
      */
     public static String getAppVersion(Context context)
     {
-        String state = "android";
+        String label = "android";
         PackageInfo info = null;
         PackageManager pm = context.getPackageManager();
         try
@@ -230,13 +230,13 @@ public class Tools
             String version = info.versionName;
             // The label is "android" followed by versionName, for example "android1.2.0"; if the
             // package lookup fails it stays just "android".
-            state = state + version;
+            label = label + version;
         }
         catch (PackageManager.NameNotFoundException e)
         {
         }
 
-        return state;
+        return label;
     }
 
     public static void cellPhone(String phoneNum, Context context)

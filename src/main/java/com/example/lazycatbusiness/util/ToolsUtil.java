@@ -98,12 +98,12 @@ public class ToolsUtil
             int k = 0;
             for (int i = 0; i < j; i++)
             {
-                byte byte0 = md[i];
+                byte b = md[i];
                 // Each digest byte becomes two lowercase hex chars, high nibble first. For byte
-                // -85 (0xAB), byte0 >>> 4 works on the int 0xFFFFFFAB, and masking with 0xf gives
+                // -85 (0xAB), b >>> 4 works on the int 0xFFFFFFAB, and masking with 0xf gives
                 // 0xA, so the pair is "ab". The 16-byte MD5 digest always yields 32 chars.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
 
             return new String(str);
@@ -176,8 +176,8 @@ public class ToolsUtil
 
         // Column widths are in length() units: the name column is 16 and the quantity column is 6,
         // with the amount after that.
-        int max3 = 16;// 商品名称
-        int max4 = 6;// 数量
+        int nameWidth = 16;// 商品名称
+        int countWidth = 6;// 数量
         String name = "商品名称";
         String count = "数量";
         String price = "金额";
@@ -202,8 +202,8 @@ public class ToolsUtil
         sbTable.append(zline + "\n");
 
         // 表格顶部商品数量信息
-        String sb_name = name + getBlankBySize(max3 - length(name));
-        String sb_count = count + getBlankBySize(max4 - length(count));
+        String sb_name = name + getBlankBySize(nameWidth - length(name));
+        String sb_count = count + getBlankBySize(countWidth - length(count));
         // The single leading space puts the amount heading one unit past the 22 units used by the
         // name and quantity columns.
         String sb_price = " " + price;
@@ -228,24 +228,24 @@ public class ToolsUtil
             // the quantity column. It is printed on its own line, and quantity and amount go on
             // the next line behind 16 spaces. A name of exactly 16 units stays on one row with no
             // padding.
-            if (d_name > max3)
+            if (d_name > nameWidth)
             {
                 // 名称过长时单独占一行，数量和金额换到下一行
                 info_split = data.name + "\n";
                 sbTable.append(info_split);
                 // A quantity longer than 6 units gets no padding, because getBlankBySize returns
                 // "" for a size of zero or less.
-                count_blank = data.count + getBlankBySize(max4 - length(data.count));
+                count_blank = data.count + getBlankBySize(countWidth - length(data.count));
                 info_end = data.price + "\n";
 
                 String str = count_blank + info_end;
-                name_blank = getBlankBySize(max3);
+                name_blank = getBlankBySize(nameWidth);
                 sbTable.append(name_blank + str);
             }
             else
             {
-                name_blank = data.name + getBlankBySize(max3 - length(data.name));
-                count_blank = data.count + getBlankBySize(max4 - length(data.count));
+                name_blank = data.name + getBlankBySize(nameWidth - length(data.name));
+                count_blank = data.count + getBlankBySize(countWidth - length(data.count));
                 info_end = data.price + "\n";
                 sbTable.append(name_blank + count_blank + info_end);
             }
