@@ -64,7 +64,7 @@ public class OrderWebActivity extends BaseActivity {
 	@ViewInject(R.id.web_order_yanchi)
 	private TextView web_order_yanchi;
 
-	private OrdersData ordersDatas;
+	private OrdersData order;
 
 	private String username = "";
 	private int position = 0;
@@ -97,7 +97,7 @@ public class OrderWebActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// init runs on every onStart, so the intent is read again and the page is rebuilt each
-		// time the activity becomes visible; ordersData is refilled with the one order each time.
+		// time the activity becomes visible; printOrders is refilled with the one order each time.
 		init();
 	}
 
@@ -121,14 +121,14 @@ public class OrderWebActivity extends BaseActivity {
 		orderno = getIntent().getStringExtra("orderno");
 		String quxiaoButtonType = getIntent().getStringExtra("quxiaoButtonType");
 		String faHuoButtonType = getIntent().getStringExtra("faHuoButtonType");
-		ordersDatas = (OrdersData) getIntent().getSerializableExtra("orderData");
+		order = (OrdersData) getIntent().getSerializableExtra("orderData");
 		// The activity requires the "orderData" extra; without it, this line throws while the
 		// screen starts.
-		mobile = ordersDatas.getMobile();
-		linkman = ordersDatas.getLinkman();
-		ordersData.clear();
-		ordersData.add(ordersDatas);
-		Log.e("TAG", ordersDatas.getMobile() + "");
+		mobile = order.getMobile();
+		linkman = order.getLinkman();
+		printOrders.clear();
+		printOrders.add(order);
+		Log.e("TAG", order.getMobile() + "");
 		position = getIntent().getIntExtra("position", position);
 		Log.e("TAG", position + "");
 
@@ -161,7 +161,7 @@ public class OrderWebActivity extends BaseActivity {
 
 	}
 	private String orderno;
-	private List<OrdersData> ordersData = new ArrayList<OrdersData>();
+	private List<OrdersData> printOrders = new ArrayList<OrdersData>();
 	private String linkman;
 	private String mobile;
 
@@ -189,7 +189,7 @@ public class OrderWebActivity extends BaseActivity {
 								dialog.dismiss();
 								break;
 							case DialogInterface.BUTTON_POSITIVE:
-								Tools.cellPhone(ordersDatas.getMobile(),
+								Tools.cellPhone(order.getMobile(),
 										OrderWebActivity.this);
 								dialog.dismiss();
 								break;
@@ -200,7 +200,7 @@ public class OrderWebActivity extends BaseActivity {
 		case R.id.web_order_dayinxiaopiao:
 			EventBus.getDefault().post(0,
 					"POS_posetn.example.lazycatbusiness.tuichudenglu");
-			EventBus.getDefault().post(ordersData,
+			EventBus.getDefault().post(printOrders,
 					"poscom.example.lazycatbusiness.tuichudenglu");
 			
 			break;
@@ -222,7 +222,7 @@ public class OrderWebActivity extends BaseActivity {
 									break;
 								case DialogInterface.BUTTON_POSITIVE:
 									String uri = Config.getfahuoUri(
-											OrderWebActivity.this, orderno, ordersDatas.getSupplieruser());
+											OrderWebActivity.this, orderno, order.getSupplieruser());
 									BaseData mData = new BaseData();
 									BaseUtil.startDataFromWeb(
 											OrderWebActivity.this, mHandler, uri,
